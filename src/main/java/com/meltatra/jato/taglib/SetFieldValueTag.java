@@ -1,0 +1,105 @@
+package com.meltatra.jato.taglib;
+
+import com.meltatra.jato.util.TypeConverter;
+import com.meltatra.jato.view.ContainerView;
+import com.meltatra.jato.view.DisplayField;
+import com.meltatra.jato.view.View;
+
+import javax.servlet.jsp.JspException;
+
+public class SetFieldValueTag extends DisplayFieldTagBase {
+    /**
+     * Lazily resolved DisplayField class
+     */
+    static Class displayFieldClass;
+
+    /**
+     * Loads a class by name, converting a missing class into a
+     * NoClassDefFoundError
+     */
+    static Class classForName(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    /**
+     * Sets the type converted value on the named display field child
+     */
+    public int doEndTag()
+            throws JspException {
+        ContainerView parentView = getParentContainerView();
+        View child = parentView.getChild(getName());
+        // The class is resolved on first use and cached; a lookup failure surfaces as
+        // NoClassDefFoundError rather than a checked exception. checkChildType throws if the child
+        // is not a DisplayField, so the cast below cannot fail.
+        checkChildType(child, displayFieldClass != null ? displayFieldClass :
+                       (displayFieldClass = classForName("com.meltatra.jato.view.DisplayField")));
+
+        ((DisplayField) child).setValue(getTypeConvertedValue());
+
+        return EVAL_PAGE;
+    }
+
+    public int doStartTag()
+            throws JspException {
+        // Clears the cached parent container, because tag handlers may be pooled and reused across
+        // pages.
+        reset();
+        // The tag has no body; all work happens in doEndTag.
+        return SKIP_BODY;
+    }
+
+    /**
+     * Returns the value converted to the value type, or the raw value if no
+     * value type is set
+     */
+    protected Object getTypeConvertedValue() {
+        // A null valueType passes the raw string through unchanged; otherwise TypeConverter
+        // decides the result type.
+        String valueObj = getValueType();
+        if (valueObj != null) {
+            return TypeConverter.asType(valueObj, getValue());
+        } else {
+            return getValue();
+        }
+    }
+
+    /**
+     * Gets the value attribute of the SetFieldValueTag object
+     *
+     * @return The value value
+     */
+    public String getValue() {
+        return (String) getValue("value");
+    }
+
+    /**
+     * Gets the valueType attribute of the SetFieldValueTag object
+     *
+     * @return The valueType value
+     */
+    public String getValueType() {
+        return (String) getValue("valueType");
+    }
+
+    /**
+     * Sets the value attribute of the SetFieldValueTag object
+     *
+     * @param value The new value value
+     */
+    public void setValue(String value) {
+        setValue("value", value);
+    }
+
+    /**
+     * Sets the valueType attribute of the SetFieldValueTag object
+     *
+     * @param value The new valueType value
+     */
+    public void setValueType(String value) {
+        setValue("valueType", value);
+    }
+}
