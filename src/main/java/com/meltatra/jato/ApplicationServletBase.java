@@ -286,8 +286,13 @@ public class ApplicationServletBase extends HttpServlet {
 
     protected RequestContext createRequestContext(HttpServletRequest request,
                                                   HttpServletResponse response) {
-        return new RequestContextImpl(getServletName(), getServletContext(),
-                request, response);
+        RequestContextImpl context = new RequestContextImpl(getServletName(),
+                getServletContext(), request, response);
+        context.setViewBeanManager(new ViewBeanManager(context,
+                getPackageName(getClass().getName())));
+        context.setModelManager(new ModelManager(context, new ModelTypeMapBase()));
+        context.setSQLConnectionManager(new SQLConnectionManagerBase());
+        return context;
     }
 
     protected void dispatchRequest(ViewBean viewBean,

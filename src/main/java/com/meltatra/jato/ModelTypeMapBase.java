@@ -8,7 +8,7 @@ import java.util.Map;
  * Maps model interfaces to implementation classes through one shared static, synchronized map used
  * by all instances.
  */
-public class ModelTypeMapBase {
+public class ModelTypeMapBase implements ModelTypeMap {
   //~ Static variables/initializers ===========================================
 
   private static Map typeMap = Collections.synchronizedMap(new HashMap());

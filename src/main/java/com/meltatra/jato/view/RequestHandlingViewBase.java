@@ -1171,6 +1171,15 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
     }
 
     /**
+     * Tells whether the auto retrieving models are executed at display time.
+     *
+     * @return <code>true</code> if auto retrieval is enabled
+     */
+    public boolean isAutoRetrieveEnabled() {
+        return autoRetrieveEnabled;
+    }
+
+    /**
      * Enables/disables execution of the auto retrieving models at display
      * time. The value is initialized at true. The setting is also applied to
      * all children that are {@link WebActionHandler}s.

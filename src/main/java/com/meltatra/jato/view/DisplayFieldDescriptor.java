@@ -1,0 +1,13 @@
+package com.meltatra.jato.view;
+
+/**
+ * Metadata of a display field.
+ */
+public class DisplayFieldDescriptor {
+
+    /**
+     * Creates an empty descriptor.
+     */
+    public DisplayFieldDescriptor() {
+    }
+}
