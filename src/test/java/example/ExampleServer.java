@@ -22,6 +22,8 @@ public class ExampleServer {
         tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
         tomcat.setPort(port);
         tomcat.getConnector();
+        // Under exec:java the classes are not on the system class path.
+        tomcat.getServer().setParentClassLoader(ExampleServer.class.getClassLoader());
         Context context = tomcat.addWebapp("", new File("src/test/webapp").getAbsolutePath());
         // The framework's tag library descriptor lies in a classpath directory.
         ((StandardJarScanner) context.getJarScanner()).setScanAllDirectories(true);
