@@ -77,7 +77,7 @@ public class GetFieldValueTag
 
                 // The cast relies on checkChildType having accepted the child as a DisplayField.
                 DisplayField field = (DisplayField)child;
-                Object value = field.getValue();
+                Object value = formatValue(field.getValue());
 
                 // Try the default value if necessary
                 if (value == null)

@@ -115,7 +115,7 @@ public class PageletTag
         reset();
 
         // Obtain the including page's ContainerViewTag from the request
-        parentTag = (ContainerViewTag)((ServletRequest)getRequestContext().getRequest()).getAttribute(PAGELET_PARENT_TAG);
+        parentTag = (ContainerViewTag)((ServletRequest)pageContext.getRequest()).getAttribute(PAGELET_PARENT_TAG);
         // The including page must store its ContainerViewTag under PAGELET_PARENT_TAG before the
         // jsp:include. A null value means the pagelet was requested on its own.
         if (parentTag == null)

@@ -4,6 +4,7 @@ import java.text.DateFormatSymbols;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
@@ -265,10 +266,15 @@ public class HtmlUtil {
       break;
 
     case DATETIME_FORMAT_TYPE:
-      String message = "Date formatting not yet supported (value = \"" + value
-          + "\"";
-      System.out.println(message);
-      return "(Date formatting not yet supported)";
+      SimpleDateFormat sdf;
+      if (dateFormatter != null) {
+        sdf = new SimpleDateFormat(pattern, dateFormatter);
+      } else {
+        sdf = new SimpleDateFormat(pattern, locale);
+      }
+      // A Date, or a Number of milliseconds; any other value throws IllegalArgumentException.
+      result = sdf.format(value);
+      break;
 
     case CURRENCY_FORMAT_TYPE:
 
