@@ -51,4 +51,36 @@ public class TagsTest {
         assertEquals(500, http.status);
         has("Pagelet must be jsp:included");
     }
+
+    @Test
+    public void tagsSetAndReadFieldsAndModels() throws Exception {
+        http.get("/tags/Fields");
+        has("<p id=\"plain\">007</p>");
+        has("<p id=\"typed\">7</p>");
+        has("<p id=\"byClass\">by class</p>");
+        has("<p id=\"byName\">41</p>");
+        has("<p id=\"session\">none</p>");
+        http.post("/tags/Fields", "Fields.keep", "Keep");
+        http.get("/tags/Fields");
+        has("<p id=\"session\">kept</p>");
+    }
+
+    private String link(String node) {
+        int end = http.body.indexOf("\">" + node + "</a>");
+        return http.body.substring(http.body.lastIndexOf("href=\"", end) + 6, end);
+    }
+
+    @Test
+    public void treeNodeHandleTogglesTheNodeInThePageSession() throws Exception {
+        http.get("/tags/Tree");
+        String fruit = link("fruit");
+        assertTrue(fruit, fruit.matches("/tags/Tree(;jsessionid=\\w+)?\\?Tree\\.tree\\.handle=fruit&jato\\.pageSession=[-\\w]{40,}"));
+        assertTrue(http.body, !http.body.contains("apple"));
+        http.get(link("fruit"));
+        has(">apple</a>");
+        has(">pear</a>");
+        assertTrue(http.body, !http.body.contains("kale"));
+        http.get(link("fruit"));
+        assertTrue(http.body, !http.body.contains("apple"));
+    }
 }

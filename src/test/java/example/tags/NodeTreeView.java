@@ -1,0 +1,125 @@
+package example.tags;
+
+import com.meltatra.jato.command.CommandDescriptor;
+import com.meltatra.jato.view.DisplayFieldImpl;
+import com.meltatra.jato.view.RequestHandlingViewBase;
+import com.meltatra.jato.view.TreeHandleViewInvocation;
+import com.meltatra.jato.view.TreeView;
+import com.meltatra.jato.view.TreeViewStateData;
+import com.meltatra.jato.view.View;
+import com.meltatra.jato.view.ViewBean;
+import com.meltatra.jato.view.command.TreeHandleRequestCommand;
+
+import example.Button;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * A tree of two parent nodes whose children show while the parent is
+ * expanded. The expansion state travels in the page session.
+ */
+public class NodeTreeView extends RequestHandlingViewBase implements TreeView {
+
+    private static final String[] ROOTS = {"fruit", "veg"};
+
+    private static final Map CHILDREN = new HashMap();
+
+    static {
+        CHILDREN.put("fruit", new String[] {"apple", "pear"});
+        CHILDREN.put("veg", new String[] {"kale"});
+    }
+
+    private List nodes = new ArrayList();
+
+    private int index;
+
+    public NodeTreeView(View parent, String name) {
+        super(parent, name);
+        registerChild("handle", Button.class);
+        registerChild("node", DisplayFieldImpl.class);
+    }
+
+    protected View createChild(String name) {
+        if (name.equals("handle")) {
+            return new Button(this, name);
+        }
+        return new DisplayFieldImpl(this, name, null);
+    }
+
+    /** A request naming a node in the handle parameter toggles that node. */
+    public Object acceptRequest(HttpServletRequest request) {
+        String nodeID = request.getParameter(getTreeHandleChildName());
+        if (nodeID == null) {
+            return null;
+        }
+        return new TreeHandleViewInvocation(this, "handle", getTreeHandleChildName(), nodeID,
+            new CommandDescriptor(TreeHandleRequestCommand.class, "toggle"));
+    }
+
+    public void resetNodeLocation() {
+        nodes.clear();
+        for (int i = 0; i < ROOTS.length; i++) {
+            nodes.add(ROOTS[i]);
+            if (getStateData().isNodeExpanded(ROOTS[i])) {
+                nodes.addAll(Arrays.asList((String[]) CHILDREN.get(ROOTS[i])));
+            }
+        }
+        index = -1;
+    }
+
+    public boolean nextNode() {
+        if (++index >= nodes.size()) {
+            return false;
+        }
+        setDisplayFieldValue("node", getNodeName());
+        return true;
+    }
+
+    public String getNodeType() {
+        return isParentNode() ? "parent" : "child";
+    }
+
+    public int getNodeLevel() {
+        return isParentNode() ? 0 : 1;
+    }
+
+    public boolean isParentNode() {
+        return CHILDREN.containsKey(getNodeName());
+    }
+
+    public boolean isChildNode() {
+        return !isParentNode();
+    }
+
+    public String getTreeHandleChildName() {
+        return getChild("handle").getQualifiedName();
+    }
+
+    public Object getTreeHandleChildValue() {
+        return getNodeName();
+    }
+
+    public TreeViewStateData getStateData() {
+        ViewBean page = getParentViewBean();
+        TreeViewStateData state = (TreeViewStateData) page.getPageSessionAttribute("tree");
+        if (state == null) {
+            state = new TreeViewStateData();
+            page.setPageSessionAttribute("tree", state);
+        }
+        return state;
+    }
+
+    public boolean isNodeExpanded() {
+        return getStateData().isNodeExpanded(getNodeName());
+    }
+
+    public String getNodeName() {
+        return (String) nodes.get(index);
+    }
+}
