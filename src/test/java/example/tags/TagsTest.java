@@ -37,6 +37,7 @@ public class TagsTest {
         http.get("/tags/Container");
         has("<p id=\"page\">Page</p>");
         has("<p id=\"detail\">Detail</p>");
+        has("<p id=\"pagelet\">Detail</p>");
         http.post("/tags/Container", "Container.detail.go", "Go");
         assertEquals(200, http.status);
         has("<p id=\"page\">Page</p>");
@@ -44,12 +45,13 @@ public class TagsTest {
     }
 
     @Test
-    public void pageletDrawsTheIncludingContainerAndFailsAlone() throws Exception {
-        http.get("/tags/Container");
-        has("<p id=\"pagelet\">Detail</p>");
+    public void pagesRequestedAloneFailWithTheirJspException() throws Exception {
         http.get("/tags-pages/Pagelet.jsp");
         assertEquals(500, http.status);
         has("Pagelet must be jsp:included");
+        http.get("/tags-pages/Display.jsp");
+        assertEquals(500, http.status);
+        has("must be reached through a JATO module servlet");
     }
 
     @Test
@@ -74,13 +76,46 @@ public class TagsTest {
     public void treeNodeHandleTogglesTheNodeInThePageSession() throws Exception {
         http.get("/tags/Tree");
         String fruit = link("fruit");
-        assertTrue(fruit, fruit.matches("/tags/Tree(;jsessionid=\\w+)?\\?Tree\\.tree\\.handle=fruit&jato\\.pageSession=[-\\w]{40,}"));
-        assertTrue(http.body, !http.body.contains("apple"));
+        assertTrue(fruit, fruit.matches(
+            "/tags/Tree(;jsessionid=\\w+)?\\?Tree\\.tree\\.handle=fruit&jato\\.pageSession=[-\\w]{40,}"));
+        assertTrue(http.body, !http.body.contains(">apple<"));
         http.get(link("fruit"));
         has(">apple</a>");
         has(">pear</a>");
-        assertTrue(http.body, !http.body.contains("kale"));
+        assertTrue(http.body, !http.body.contains(">kale<"));
         http.get(link("fruit"));
-        assertTrue(http.body, !http.body.contains("apple"));
+        assertTrue(http.body, !http.body.contains(">apple<"));
+    }
+
+    private void row(int row, String name) {
+        has("<input name=\"Tiles.rows[" + row + "].name\" value=\"" + name + "\">");
+    }
+
+    @Test
+    public void tiledViewDrawsUpdatesAndHandlesRows() throws Exception {
+        http.get("/tags/Tiles");
+        row(0, "one");
+        row(1, "two");
+        row(2, "three");
+        has("name=\"Tiles.rows[2].pick\"");
+        http.post("/tags/Tiles", "Tiles.save", "Save", "Tiles.rows[1].name", "TWO");
+        row(0, "one");
+        row(1, "TWO");
+        http.post("/tags/Tiles", "Tiles.rows[2].pick", "Pick");
+        has("<p id=\"picked\">2 three</p>");
+    }
+
+    @Test
+    public void radioButtonGroupChecksTheFieldValue() throws Exception {
+        String radio = "<input type=radio name=\"Choice.color\"";
+        http.get("/tags/Choice");
+        has("<p id=\"color\">" + radio + " value=\"\">None<br>" + radio + " VALUE=\"r\">Red<br>"
+            + radio + " VALUE=\"g\" checked>Green<br></p>");
+        http.post("/tags/Choice", "Choice.save", "Save", "Choice.color", "r");
+        has(radio + " VALUE=\"r\" checked>Red");
+        has("<p id=\"chosen\">r</p>");
+        http.post("/tags/Choice", "Choice.save", "Save", "Choice.color", "");
+        has(radio + " value=\"\" checked>None");
+        has(radio + " VALUE=\"g\">Green");
     }
 }
