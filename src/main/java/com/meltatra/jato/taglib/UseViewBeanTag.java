@@ -178,21 +178,6 @@ public class UseViewBeanTag extends TagBase implements ContainerViewTag {
     }
 
     /**
-     * Gets the name attribute, else the name of the view bean. A pagelet
-     * included directly within this tag stores the view under this name
-     * when neither tag has an id.
-     *
-     * @return The name value
-     */
-    public String getName() {
-        String name = super.getName();
-        if (name == null && getContainerView() != null) {
-            name = getContainerView().getName();
-        }
-        return name;
-    }
-
-    /**
      * Gets the pageContext attribute of the UseViewBeanTag object
      *
      * @return The pageContext value
