@@ -27,6 +27,7 @@ public class ExampleServer {
         Context context = tomcat.addWebapp("", new File("src/test/webapp").getAbsolutePath());
         // The framework's tag library descriptor lies in a classpath directory.
         ((StandardJarScanner) context.getJarScanner()).setScanAllDirectories(true);
+        example.sql.Database.install(tomcat, context);
         tomcat.start();
         return tomcat;
     }

@@ -711,7 +711,7 @@ public class ResultSetModelBase extends DefaultModel {
                 
                 // The row slot must exist before super.next() can move into it, otherwise that
                 // call fails.
-                ensureRow(this.maxInitializedRow + rowNum + 1);
+                ensureRow(this.maxInitializedRow + 1);
                 try {
                     super.next();
                 } catch (ModelControlException e) {

@@ -625,6 +625,8 @@ public class StoredProcModelBase extends ResultSetModelBase
         int i;
         StoredProcParameterDescriptor[] descriptors =
             schema.getParameterDescriptors();
+        // {?=call P(?,...)} makes the result JDBC parameter 1; the procedure's parameters follow it.
+        int first = schema.hasResultParameter() ? 2 : 1;
 
         Map sqlTypeMap = getOtherSQLTypeMap();
 
@@ -648,10 +650,10 @@ public class StoredProcModelBase extends ResultSetModelBase
                 // parameters of type OTHER are retrieved using the
                 // SQL type map
                 if(descriptors[i].getSQLType() == Types.OTHER)
-                    returnObject = statement.getObject(i + 1, sqlTypeMap);
+                    returnObject = statement.getObject(i + first, sqlTypeMap);
 
                 else
-                    returnObject = statement.getObject(i + 1);
+                    returnObject = statement.getObject(i + first);
 
                 // only store the value if it was not SQL NULL
                 if(!statement.wasNull())
@@ -670,10 +672,10 @@ public class StoredProcModelBase extends ResultSetModelBase
             // parameters of type OTHER are retrieved using the
             // SQL type map
             if(schema.getResultParameterDescriptor().getSQLType() == Types.OTHER)
-                returnObject = statement.getObject(i + 1, sqlTypeMap);
+                returnObject = statement.getObject(1, sqlTypeMap);
 
             else
-                returnObject = statement.getObject(i + 1);
+                returnObject = statement.getObject(1);
 
             // only store the value if it was not SQL NULL
             if(!statement.wasNull())
@@ -746,6 +748,8 @@ public class StoredProcModelBase extends ResultSetModelBase
         int i;
         StoredProcParameterDescriptor[] descriptors =
             schema.getParameterDescriptors();
+        // {?=call P(?,...)} makes the result JDBC parameter 1; the procedure's parameters follow it.
+        int first = schema.hasResultParameter() ? 2 : 1;
 
         // set input and register output parameters
         for(i = 0; i < descriptors.length; i++)
@@ -773,7 +777,7 @@ public class StoredProcModelBase extends ResultSetModelBase
                 {
                     // A missing value is bound as NULL using the descriptor's declared SQL type.
                     statement.setNull(
-                        i + 1,
+                        i + first,
                         descriptors[i].getSQLType());
                 }
 
@@ -782,7 +786,7 @@ public class StoredProcModelBase extends ResultSetModelBase
                 {
                     // No SQL type is passed, so the driver picks one from the Java class of the
                     // value.
-                    statement.setObject(i + 1, paramValue);
+                    statement.setObject(i + first, paramValue);
                 }
             }
 
@@ -803,7 +807,7 @@ public class StoredProcModelBase extends ResultSetModelBase
                // INOUT parameters reach both branches: they are bound as input and registered as
                // output.
                statement.registerOutParameter(
-                       i + 1,
+                       i + first,
                        descriptors[i].getSQLType());
             }
        } // next parameter
@@ -821,7 +825,7 @@ public class StoredProcModelBase extends ResultSetModelBase
            }
 
            statement.registerOutParameter(
-                i,
+                1,
                 schema.getResultParameterDescriptor().getSQLType());
        }
     }
