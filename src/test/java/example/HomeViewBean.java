@@ -1,6 +1,7 @@
 package example;
 
 import com.meltatra.jato.RequestContext;
+import com.meltatra.jato.view.CommandFieldImpl;
 import com.meltatra.jato.view.DisplayFieldImpl;
 import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBeanBase;
@@ -13,14 +14,14 @@ public class HomeViewBean extends ViewBeanBase {
     public HomeViewBean() {
         setDefaultDisplayURL("/pages/Home.jsp");
         registerChild("name", DisplayFieldImpl.class);
-        registerChild("save", Button.class);
+        registerChild("save", CommandFieldImpl.class);
     }
 
     protected View createChild(String name) {
         if (name.equals("name")) {
             return new DisplayFieldImpl(this, name, "World");
         }
-        return new Button(this, name);
+        return new CommandFieldImpl(this, name);
     }
 
     public void handleSaveRequest(RequestContext context) {

@@ -2,11 +2,10 @@ package example.sql;
 
 import com.meltatra.jato.RequestContext;
 import com.meltatra.jato.model.Model;
+import com.meltatra.jato.view.CommandFieldImpl;
 import com.meltatra.jato.view.DisplayFieldImpl;
 import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBeanBase;
-
-import example.Button;
 
 /**
  * Calls the procedure COUNT_UP and the function TWICE.
@@ -20,13 +19,13 @@ public class CountUpViewBean extends ViewBeanBase {
         registerChild("total", DisplayFieldImpl.class);
         registerChild("twice", DisplayFieldImpl.class);
         registerChild("people", DisplayFieldImpl.class);
-        registerChild("run", Button.class);
-        registerChild("list", Button.class);
+        registerChild("run", CommandFieldImpl.class);
+        registerChild("list", CommandFieldImpl.class);
     }
 
     protected View createChild(String name) {
         if (name.equals("run") || name.equals("list")) {
-            return new Button(this, name);
+            return new CommandFieldImpl(this, name);
         }
         if (name.equals("twice") || name.equals("people")) {
             return new DisplayFieldImpl(this, name, null);

@@ -4,12 +4,11 @@ import com.meltatra.jato.RequestContext;
 import com.meltatra.jato.model.Model;
 import com.meltatra.jato.model.ModelControlException;
 import com.meltatra.jato.view.CommandFieldDescriptor;
+import com.meltatra.jato.view.CommandFieldImpl;
 import com.meltatra.jato.view.CommandSourceTargetPair;
 import com.meltatra.jato.view.DisplayFieldImpl;
 import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBeanBase;
-
-import example.Button;
 
 /**
  * One row of PEOPLE at a time, with paging, changes and searches.
@@ -24,7 +23,7 @@ public class PeopleViewBean extends ViewBeanBase {
         registerChild("error", DisplayFieldImpl.class);
         String[] buttons = {"act", "search", "only", "older", "filter", "lost", "bad"};
         for (int i = 0; i < buttons.length; i++) {
-            registerChild(buttons[i], Button.class);
+            registerChild(buttons[i], CommandFieldImpl.class);
         }
     }
 
@@ -35,7 +34,7 @@ public class PeopleViewBean extends ViewBeanBase {
         if (getChildType(name) == DisplayFieldImpl.class) {
             return new DisplayFieldImpl(this, people(), name, null);
         }
-        Button button = new Button(this, name);
+        CommandFieldImpl button = new CommandFieldImpl(this, name);
         if (name.equals("filter")) {
             // The city sent as jato.AutoSource.0 narrows the rows.
             CommandFieldDescriptor descriptor = new CommandFieldDescriptor();

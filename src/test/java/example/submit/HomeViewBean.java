@@ -5,6 +5,7 @@ import com.meltatra.jato.RequestManager;
 import com.meltatra.jato.model.Model;
 import com.meltatra.jato.view.BooleanDisplayFieldImpl;
 import com.meltatra.jato.view.CommandFieldDescriptor;
+import com.meltatra.jato.view.CommandFieldImpl;
 import com.meltatra.jato.view.CommandSourceTargetPair;
 import com.meltatra.jato.view.DisplayFieldImpl;
 import com.meltatra.jato.view.View;
@@ -12,8 +13,6 @@ import com.meltatra.jato.view.ViewBeanBase;
 import com.meltatra.jato.view.event.RequestInvocationEvent;
 
 import javax.servlet.http.HttpSession;
-
-import example.Button;
 
 /**
  * The submit module's page: a name, a checkbox, an output field and a button per kind of submit.
@@ -29,7 +28,7 @@ public class HomeViewBean extends ViewBeanBase {
         registerChild("out", DisplayFieldImpl.class);
         registerChild("agree", BooleanDisplayFieldImpl.class);
         for (int i = 0; i < BUTTONS.length; i++) {
-            registerChild(BUTTONS[i], Button.class);
+            registerChild(BUTTONS[i], CommandFieldImpl.class);
         }
     }
 
@@ -40,7 +39,7 @@ public class HomeViewBean extends ViewBeanBase {
         if (name.equals("agree")) {
             return new BooleanDisplayFieldImpl(this, name, "yes", "no", true);
         }
-        Button button = new Button(this, name);
+        CommandFieldImpl button = new CommandFieldImpl(this, name);
         if (name.equals("copy")) {
             // Copies jato.AutoSource.0 to 3 into a model, another page's field, its page session
             // and the HTTP session.

@@ -2,10 +2,9 @@ package example.submit;
 
 import com.meltatra.jato.RequestContext;
 import com.meltatra.jato.SecurityCheckException;
+import com.meltatra.jato.view.CommandFieldImpl;
 import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBeanBase;
-
-import example.Button;
 
 /**
  * A page that refuses everyone, even a submit of its own button.
@@ -13,11 +12,11 @@ import example.Button;
 public class SecretViewBean extends ViewBeanBase {
 
     public SecretViewBean() {
-        registerChild("peek", Button.class);
+        registerChild("peek", CommandFieldImpl.class);
     }
 
     protected View createChild(String name) {
-        return new Button(this, name);
+        return new CommandFieldImpl(this, name);
     }
 
     public void handlePeekRequest(RequestContext context) {

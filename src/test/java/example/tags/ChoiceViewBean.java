@@ -1,12 +1,11 @@
 package example.tags;
 
 import com.meltatra.jato.RequestContext;
+import com.meltatra.jato.view.CommandFieldImpl;
 import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBeanBase;
 import com.meltatra.jato.view.html.OptionList;
 import com.meltatra.jato.view.html.RadioButtonGroup;
-
-import example.Button;
 
 /**
  * A page with a radio button group of colours.
@@ -16,12 +15,12 @@ public class ChoiceViewBean extends ViewBeanBase {
     public ChoiceViewBean() {
         setDefaultDisplayURL("/tags-pages/Choice.jsp");
         registerChild("color", RadioButtonGroup.class);
-        registerChild("save", Button.class);
+        registerChild("save", CommandFieldImpl.class);
     }
 
     protected View createChild(String name) {
         if (name.equals("save")) {
-            return new Button(this, name);
+            return new CommandFieldImpl(this, name);
         }
         RadioButtonGroup group = new RadioButtonGroup(this, name, (Object) "g",
             new OptionList(new String[] {"Red", "Green"}, new String[] {"r", "g"}));

@@ -2,11 +2,10 @@ package example.tags;
 
 import com.meltatra.jato.RequestContext;
 import com.meltatra.jato.model.DefaultModel;
+import com.meltatra.jato.view.CommandFieldImpl;
 import com.meltatra.jato.view.DisplayFieldImpl;
 import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBeanBase;
-
-import example.Button;
 
 /**
  * A page whose fields and models are set and read by tags.
@@ -17,12 +16,12 @@ public class FieldsViewBean extends ViewBeanBase {
         setDefaultDisplayURL("/tags-pages/Fields.jsp");
         registerChild("plain", DisplayFieldImpl.class);
         registerChild("typed", DisplayFieldImpl.class);
-        registerChild("keep", Button.class);
+        registerChild("keep", CommandFieldImpl.class);
     }
 
     protected View createChild(String name) {
         if (name.equals("keep")) {
-            return new Button(this, name);
+            return new CommandFieldImpl(this, name);
         }
         return new DisplayFieldImpl(this, name, null);
     }

@@ -1,16 +1,9 @@
 package example.tags;
 
-import com.meltatra.jato.command.CommandDescriptor;
+import com.meltatra.jato.view.CommandFieldImpl;
 import com.meltatra.jato.view.DisplayFieldImpl;
-import com.meltatra.jato.view.RequestHandlingViewBase;
-import com.meltatra.jato.view.TreeHandleViewInvocation;
-import com.meltatra.jato.view.TreeView;
-import com.meltatra.jato.view.TreeViewStateData;
+import com.meltatra.jato.view.TreeViewBase;
 import com.meltatra.jato.view.View;
-import com.meltatra.jato.view.ViewBean;
-import com.meltatra.jato.view.command.TreeHandleRequestCommand;
-
-import example.Button;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,13 +11,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.http.HttpServletRequest;
-
 /**
  * A tree of two parent nodes whose children show while the parent is
  * expanded. The expansion state travels in the page session.
  */
-public class NodeTreeView extends RequestHandlingViewBase implements TreeView {
+public class NodeTreeView extends TreeViewBase {
 
     private static final String[] ROOTS = {"fruit", "veg"};
 
@@ -41,25 +32,15 @@ public class NodeTreeView extends RequestHandlingViewBase implements TreeView {
 
     public NodeTreeView(View parent, String name) {
         super(parent, name);
-        registerChild("handle", Button.class);
+        registerChild("handle", CommandFieldImpl.class);
         registerChild("node", DisplayFieldImpl.class);
     }
 
     protected View createChild(String name) {
         if (name.equals("handle")) {
-            return new Button(this, name);
+            return new CommandFieldImpl(this, name);
         }
         return new DisplayFieldImpl(this, name, null);
-    }
-
-    /** A request naming a node in the handle parameter toggles that node. */
-    public Object acceptRequest(HttpServletRequest request) {
-        String nodeID = request.getParameter(getTreeHandleChildName());
-        if (nodeID == null) {
-            return null;
-        }
-        return new TreeHandleViewInvocation(this, "handle", getTreeHandleChildName(), nodeID,
-            new CommandDescriptor(TreeHandleRequestCommand.class, "toggle"));
     }
 
     public void resetNodeLocation() {
@@ -103,16 +84,6 @@ public class NodeTreeView extends RequestHandlingViewBase implements TreeView {
 
     public Object getTreeHandleChildValue() {
         return getNodeName();
-    }
-
-    public TreeViewStateData getStateData() {
-        ViewBean page = getParentViewBean();
-        TreeViewStateData state = (TreeViewStateData) page.getPageSessionAttribute("tree");
-        if (state == null) {
-            state = new TreeViewStateData();
-            page.setPageSessionAttribute("tree", state);
-        }
-        return state;
     }
 
     public boolean isNodeExpanded() {

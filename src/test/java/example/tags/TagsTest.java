@@ -103,6 +103,15 @@ public class TagsTest {
         row(1, "TWO");
         http.post("/tags/Tiles", "Tiles.rows[2].pick", "Pick");
         has("<p id=\"picked\">2 three</p>");
+        http.post("/tags/Tiles", "Tiles.rows[0].pick", "Pick");
+        has("<p id=\"picked\">0 one</p>");
+    }
+
+    @Test
+    public void rowImageButtonReachesTheHandlerWithItsCoordinates() throws Exception {
+        http.post("/tags/Tiles", "Tiles.rows[1].pick.x", "5", "Tiles.rows[1].pick.y", "6");
+        assertEquals(200, http.status);
+        has("<p id=\"picked\">1 at 5,6</p>");
     }
 
     @Test

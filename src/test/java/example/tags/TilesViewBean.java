@@ -1,11 +1,10 @@
 package example.tags;
 
 import com.meltatra.jato.RequestContext;
+import com.meltatra.jato.view.CommandFieldImpl;
 import com.meltatra.jato.view.DisplayFieldImpl;
 import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBeanBase;
-
-import example.Button;
 
 /**
  * A page holding the tiled view "rows", the row last picked and a save
@@ -17,7 +16,7 @@ public class TilesViewBean extends ViewBeanBase {
         setDefaultDisplayURL("/tags-pages/Tiles.jsp");
         registerChild("rows", RowsTiledView.class);
         registerChild("picked", DisplayFieldImpl.class);
-        registerChild("save", Button.class);
+        registerChild("save", CommandFieldImpl.class);
     }
 
     protected View createChild(String name) {
@@ -25,7 +24,7 @@ public class TilesViewBean extends ViewBeanBase {
             return new RowsTiledView(this, name);
         }
         if (name.equals("save")) {
-            return new Button(this, name);
+            return new CommandFieldImpl(this, name);
         }
         return new DisplayFieldImpl(this, name, null);
     }
