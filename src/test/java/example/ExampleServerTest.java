@@ -1,6 +1,7 @@
 package example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -31,5 +32,8 @@ public class ExampleServerTest {
         http.get("/example/Nope");
         assertEquals(404, http.status);
         assertTrue(http.body, http.body.contains("Nope"));
+        http.get("/example/No%3Cb%3Epe");
+        assertEquals(404, http.status);
+        assertFalse(http.body, http.body.contains("<b>"));
     }
 }

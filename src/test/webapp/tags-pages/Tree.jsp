@@ -6,4 +6,5 @@
 <li><jato:treeNodeHandle><jato:getFieldValue name="node"/></jato:treeNodeHandle></li>
 </jato:useTreeView>
 </ul>
+<p id="end">end</p>
 </jato:useViewBean>

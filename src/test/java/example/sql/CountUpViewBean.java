@@ -8,7 +8,7 @@ import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBeanBase;
 
 /**
- * Calls the procedure COUNT_UP and the function TWICE.
+ * Calls the procedure COUNT_UP and, through TwiceModel, the function TIMES.
  */
 public class CountUpViewBean extends ViewBeanBase {
 

@@ -40,8 +40,8 @@ public class Database {
             }
             // The routines lie in the schema of the user CLERK.
             s.execute("CREATE SCHEMA CLERK");
-            s.execute("CREATE FUNCTION CLERK.TWICE(X INT) RETURNS INT LANGUAGE JAVA"
-                + " PARAMETER STYLE JAVA NO SQL EXTERNAL NAME 'example.sql.Database.twice'");
+            s.execute("CREATE FUNCTION CLERK.TIMES(X INT, Y INT) RETURNS INT LANGUAGE JAVA"
+                + " PARAMETER STYLE JAVA NO SQL EXTERNAL NAME 'example.sql.Database.times'");
             s.execute("CREATE PROCEDURE CLERK.COUNT_UP(IN N INT, OUT DOUBLED INT, INOUT TOTAL INT)"
                 + " LANGUAGE JAVA PARAMETER STYLE JAVA READS SQL DATA DYNAMIC RESULT SETS 1"
                 + " EXTERNAL NAME 'example.sql.Database.countUp'");
@@ -58,9 +58,9 @@ public class Database {
         context.getNamingResources().addResource(resource);
     }
 
-    /** The function TWICE. */
-    public static int twice(int x) {
-        return 2 * x;
+    /** The function TIMES. */
+    public static int times(int x, int y) {
+        return x * y;
     }
 
     /** The procedure COUNT_UP: doubles n, adds n to total, and returns the names of the people after n. */

@@ -2,6 +2,7 @@ package example.sql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -13,6 +14,8 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 import com.meltatra.jato.SQLConnectionManagerBase;
+import com.meltatra.jato.model.DatasetModelExecutionContextImpl;
+import com.meltatra.jato.model.sql.DatasetSQLModelExecutionContext;
 
 import example.Http;
 
@@ -60,6 +63,40 @@ public class SqlTest {
         assertTrue(http.body, http.body.contains("<p id=\"out\">6 13 6</p>"));
         http.post("/sql/CountUp", "CountUp.n", "2", "CountUp.total", "0", "CountUp.list", "List");
         assertTrue(http.body, http.body.contains("<p id=\"people\">Cid Dee</p>"));
+        try (Connection c = DriverManager.getConnection(Database.URL)) {
+            TwiceModel twice = new TwiceModel();
+            twice.setParameterValue("x", 4);
+            twice.executeProcedure(new DatasetSQLModelExecutionContext(c));
+            assertEquals(8, twice.getResultParameterValue());
+        }
+    }
+
+    private static String names(PeopleModel people) throws Exception {
+        String names = "";
+        while (people.next()) {
+            names += people.getValue("name") + " ";
+        }
+        return names;
+    }
+
+    @Test
+    public void anOffsetFromTheEndReadsTheLastRowsAndTheContextMovesOn() throws Exception {
+        http.get("/sql/People");
+        try (Connection c = DriverManager.getConnection(Database.URL)) {
+            PeopleModel people = new PeopleModel();
+            DatasetSQLModelExecutionContext context = new DatasetSQLModelExecutionContext(c, -1, 2);
+            people.executeSelect(context);
+            assertEquals("Cid Dee ", names(people));
+            context.setDatasetOffset(1);
+            people.executeSelect(context);
+            assertEquals("Bob Cid ", names(people));
+        }
+        try {
+            new DatasetModelExecutionContextImpl(-2, 1);
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("-2"));
+        }
     }
 
     @Test
@@ -93,6 +130,9 @@ public class SqlTest {
         http.post("/sql/People", "People.act", "8");
         assertEquals(500, http.status);
         assertTrue(http.body, http.body.contains("No delete criteria specified"));
+        http.post("/sql/People", "People.name", "Zed", "People.act", "6");
+        assertEquals(500, http.status);
+        assertTrue(http.body, http.body.contains("No update criteria specified"));
         assertEquals("Ann Rome", person(1));
     }
 

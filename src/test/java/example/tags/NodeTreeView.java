@@ -1,5 +1,6 @@
 package example.tags;
 
+import com.meltatra.jato.CompleteRequestException;
 import com.meltatra.jato.view.CommandFieldImpl;
 import com.meltatra.jato.view.DisplayFieldImpl;
 import com.meltatra.jato.view.TreeViewBase;
@@ -57,6 +58,10 @@ public class NodeTreeView extends TreeViewBase {
     public boolean nextNode() {
         if (++index >= nodes.size()) {
             return false;
+        }
+        // The request may end at a node, as when a view sends another page instead.
+        if (getNodeName().equals(getRequestContext().getRequest().getParameter("stop"))) {
+            throw new CompleteRequestException();
         }
         setDisplayFieldValue("node", getNodeName());
         return true;

@@ -1,6 +1,7 @@
 package example.tags;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import example.Http;
@@ -35,12 +36,12 @@ public class TagsTest {
     @Test
     public void childContainerDrawsItsFieldsAndHandlesItsButton() throws Exception {
         http.get("/tags/Container");
-        has("<p id=\"page\">Page</p>");
+        has("<p id=\"page\"><em>Page</em></p>");
         has("<p id=\"detail\">Detail</p>");
         has("<p id=\"pagelet\">Detail</p>");
         http.post("/tags/Container", "Container.detail.go", "Go");
         assertEquals(200, http.status);
-        has("<p id=\"page\">Page</p>");
+        has("<p id=\"page\"><em>Page</em></p>");
         has("<p id=\"detail\">Gone</p>");
     }
 
@@ -67,6 +68,13 @@ public class TagsTest {
         has("<p id=\"session\">kept</p>");
     }
 
+    @Test
+    public void vetoedContainerAndTreeLeaveTheOuterEventSetting() throws Exception {
+        http.get("/tags/Container");
+        assertFalse(http.body, http.body.contains("shut"));
+        has("<p id=\"after\"><em>Page</em></p>");
+    }
+
     private String link(String node) {
         int end = http.body.indexOf("\">" + node + "</a>");
         return http.body.substring(http.body.lastIndexOf("href=\"", end) + 6, end);
@@ -85,6 +93,15 @@ public class TagsTest {
         assertTrue(http.body, !http.body.contains(">kale<"));
         http.get(link("fruit"));
         assertTrue(http.body, !http.body.contains(">apple<"));
+        has("<p id=\"end\">");
+    }
+
+    @Test
+    public void requestCompletedWhileTheTreeDrawsStopsThePage() throws Exception {
+        http.get("/tags/Tree?stop=fruit");
+        assertFalse(http.body, http.body.contains("<p id=\"end\">"));
+        http.get("/tags/Tree?stop=veg");
+        assertFalse(http.body, http.body.contains("<p id=\"end\">"));
     }
 
     private void row(int row, String name) {
@@ -98,7 +115,8 @@ public class TagsTest {
         row(1, "two");
         row(2, "three");
         has("name=\"Tiles.rows[2].pick\"");
-        http.post("/tags/Tiles", "Tiles.save", "Save", "Tiles.rows[1].name", "TWO");
+        http.post("/tags/Tiles", "Tiles.save", "Save", "Tiles.rows[1].name", "TWO",
+            "Tiles.rows[-1].name", "none");
         row(0, "one");
         row(1, "TWO");
         http.post("/tags/Tiles", "Tiles.rows[2].pick", "Pick");

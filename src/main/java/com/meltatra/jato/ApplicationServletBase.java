@@ -721,7 +721,7 @@ public class ApplicationServletBase extends HttpServlet {
                 prepareEventOverrideMessage("onUncaughtException()");
         outputServletErrorMessage(requestContext,
                 HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
-                e.toString(),
+                escapeHtml(e.toString()),
                 devMessage,
                 e);
     }
@@ -734,7 +734,7 @@ public class ApplicationServletBase extends HttpServlet {
 
         writer.println("<font face=\"Helvetica\" size=1>");
         writer.println("<table width=100% border=1 " +
-                "bgcolor=#F7F7F7 cellpadding=2 cellspacing=0");
+                "bgcolor=#F7F7F7 cellpadding=2 cellspacing=0>");
         writer.println("<th><td colspan=2 bgcolor=#D0D0D0><font face=" +
                 "\"Helvetica\" size=1>Request parameters:</font></td></th>");
         Map sortedParams = new TreeMap();
@@ -851,7 +851,7 @@ public class ApplicationServletBase extends HttpServlet {
             writer.println(errorHtml);
             writer.flush();
         } catch (IOException e1) {
-            throw new ServletException("Error writing servlet error message", e);
+            throw new ServletException("Error writing servlet error message", e1);
         }
     }
 
@@ -903,7 +903,7 @@ public class ApplicationServletBase extends HttpServlet {
                         getLocalizedMessage(MESSAGE_KEY_PREFIX + "generated"),
                         new Date().toString(),
                         getLocalizedMessage(MESSAGE_KEY_PREFIX + "stackTrace"),
-                        stringWriter.toString()});
+                        escapeHtml(stringWriter.toString())});
         return errorHtml;
     }
 

@@ -315,9 +315,9 @@ public class ModelManager
    *
    */
   public void removeFromSession(Model model) {
-    // The model is removed from the pending list first, so requestComplete will not write it back
+    // Every pending entry of the model is removed first, so requestComplete will not write it back
     // to the session.
-    sessionableModels.remove(model);
+    while (sessionableModels.remove(model));
 
     // This creates a session if none exists just so the attribute can be removed.
     HttpSession session = getRequestContext().getRequest().

@@ -85,9 +85,8 @@ public class DatasetModelExecutionContextImpl
      */
     public void setDatasetOffset(int offset)
     {
-        // This tests the field already stored, not the new offset, so the new value is what gets
-        // stored.
-        if (datasetOffset < 0)
+        // -1 is the offset that reads from the end of the result set.
+        if (offset < -1)
         {
             throw new IllegalArgumentException("Result offset must be "
                     + "greater than zero (value = " + offset + ")");

@@ -777,9 +777,9 @@ public class DefaultModel
       // For a size of 0 this calls ensureRow(-1), which adds nothing.
       ensureRow(size - 1);
     } else {
-      // subList is a view over the old list. With 5 rows, setNumRows(2) keeps rows 0 and 1, and a
-      // cursor at 4 is moved to 1 by setRowList.
-      setRowList(getRowList().subList(0, size));
+      // With 5 rows, setNumRows(2) keeps rows 0 and 1, and a cursor at 4 is moved to 1 by
+      // setRowList. The kept rows are copied, as a subList view cannot be serialized.
+      setRowList(new RowValueArrayList(getRowList().subList(0, size)));
     }
   }
 

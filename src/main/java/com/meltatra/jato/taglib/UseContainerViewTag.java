@@ -20,6 +20,10 @@ public class UseContainerViewTag extends TagBase implements ContainerViewTag {
      * The outer container view saved at start, restored in doEndTag.
      */
     private ContainerView prevView;
+    /**
+     * Whether doStartTag changed the page context state that doEndTag must restore.
+     */
+    private boolean pushed = false;
     private boolean displayed = false;
     /**
      * A CompleteRequestException raised in doStartTag is held and rethrown in doEndTag, so the
@@ -76,15 +80,17 @@ public class UseContainerViewTag extends TagBase implements ContainerViewTag {
             return SKIP_PAGE;
         } finally {
             // set the state back to what we found it
-            popContainerView(prevView);
-            prevView = null;
+            if (pushed) {
+                popContainerView(prevView);
 
-            popPageletContainerViewTag();
-            // The pop must mirror the push in doStartTag. When display was skipped, this can pop a
-            // value that an outer tag pushed.
-            if (getFireChildDisplayEvents() != null) {
-                popContextValue("fireChildDisplayEvents");
+                popPageletContainerViewTag();
+                // The pop mirrors the push in doStartTag.
+                if (getFireChildDisplayEvents() != null) {
+                    popContextValue("fireChildDisplayEvents");
+                }
             }
+            prevView = null;
+            pushed = false;
         }
 
         return EVAL_PAGE;
@@ -130,6 +136,7 @@ public class UseContainerViewTag extends TagBase implements ContainerViewTag {
                     pushContextValue("fireChildDisplayEvents",
                                      getFireChildDisplayEvents());
                 }
+                pushed = true;
 
                 // Runs last so that displayed stays false if this throws; doEndTag then fires no
                 // end events.
@@ -216,6 +223,7 @@ public class UseContainerViewTag extends TagBase implements ContainerViewTag {
     public void reset() {
         super.reset();
         prevView = null;
+        pushed = false;
         displayed = false;
         abortedException = null;
     }

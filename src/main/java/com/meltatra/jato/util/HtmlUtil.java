@@ -426,10 +426,10 @@ public class HtmlUtil {
    * 
    * @return the next sequence value
    */
-  public static int getUniqueValue() {
+  public static synchronized int getUniqueValue() {
     int result = ++uniqueValue;
     if (result < 0) {
-      uniqueValue = 0;
+      result = uniqueValue = 0;
     }
     return result;
   }

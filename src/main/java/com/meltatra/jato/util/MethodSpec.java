@@ -105,6 +105,10 @@ public class MethodSpec {
         return false;
       }
     }
+    // A spec with no "*" names one method exactly.
+    if (nameSpec.indexOf("*") == -1 && !method.getName().equals(nameSpec)) {
+      return false;
+    }
     // Types are compared by identity, so a subclass return type does not match. A void method
     // matches only void.class.
     if (method.getReturnType() != getReturnType()) {
@@ -140,7 +144,7 @@ public class MethodSpec {
         nameSuffix = nameSpec.substring(starIdx + 1);
       }
     } else {
-      // With no "*", the whole name becomes the prefix, so spec "get" also matches "getName".
+      // With no "*", the whole name becomes the prefix; matches then asks for the whole name.
       namePrefix = nameSpec;
       nameSuffix = null;
     }

@@ -8,7 +8,7 @@ public class ProfileTimer {
 	/**
 	 * Thread-local timer cache.
 	 */
-	private static InheritableThreadLocal timers = new InheritableThreadLocal();
+	private static ThreadLocal timers = new ThreadLocal();
 
 	/**
 	 * Number of invocations.
@@ -213,9 +213,8 @@ public class ProfileTimer {
 	 * @return the thread's timer
 	 */
 	static public ProfileTimer getThreadTimer() {
-		// Creates the current thread's timer on first use. The thread-local is inheritable, so a
-		// thread started after its parent has a timer gets the same instance, and parent and child
-		// then share counters.
+		// Creates the current thread's timer on first use. Each thread has its own timer, also one
+		// started after its parent has a timer.
 		ProfileTimer timer = (ProfileTimer) timers.get();
 		if (timer == null) {
 			timer = new ProfileTimer();
@@ -273,7 +272,7 @@ public class ProfileTimer {
 	 *            the timer to set
 	 */
 	static public void setThreadTimer(ProfileTimer timer) {
-		// Affects only the current thread. Threads already started keep the timer they inherited.
+		// Affects only the current thread.
 		timers.set(timer);
 	}
 

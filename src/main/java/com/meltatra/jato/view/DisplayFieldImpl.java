@@ -143,7 +143,9 @@ public class DisplayFieldImpl extends ViewBase implements DisplayField {
         setModel(model);
         
         // sets the value only if the model has no values yet
-        setValue(value, false);        
+        if (value != null) {
+            setValue(value, false);
+        }
     }
     
     /**

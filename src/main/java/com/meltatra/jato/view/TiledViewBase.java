@@ -80,20 +80,18 @@ public abstract class TiledViewBase
             out.print("Row " + row + ": ");
 
             String[] names = getChildNames();
+            String separator = "";
 
             for (int j = 0; j < names.length; j++)
             {
                 if (getChild(names[j]) instanceof DisplayField)
                 {
-                    if (j > 0)
-                    {
-                        out.print(", ");
-                    }
-
-                    out.println(names[j] + "=" +
-                                ((DisplayField)getChild(names[j])).getValue());
+                    out.print(separator + names[j] + "=" +
+                              ((DisplayField)getChild(names[j])).getValue());
+                    separator = ", ";
                 }
             }
+            out.println();
 
             row++;
         }
@@ -145,6 +143,11 @@ public abstract class TiledViewBase
                 {
                     String indexString = (param.substring(startIndex+1, endIndex));
                     int index = (new Integer(indexString)).intValue();
+                    if (index < 0)
+                    {
+                        // No tile has a negative index.
+                        continue;
+                    }
                     if (index >= values.size())
                     {
                         while (values.size() <= index)

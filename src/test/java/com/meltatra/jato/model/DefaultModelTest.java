@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -59,6 +61,7 @@ public class DefaultModelTest {
         model.setSize(1);
         assertEquals(0, model.getLocation());
         assertEquals(1, model.getSize());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(model);
     }
 
     @Test

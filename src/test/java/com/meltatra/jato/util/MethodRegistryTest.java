@@ -31,7 +31,8 @@ public class MethodRegistryTest {
         MethodRegistry registry = new MethodRegistry(new MethodSpec[] {
             new MethodSpec("begin*Display", boolean.class, new Class[] {String.class}),
             new MethodSpec("on*", void.class, new Class[0]),
-            new MethodSpec("*Done", void.class, new Class[0])});
+            new MethodSpec("*Done", void.class, new Class[0]),
+            new MethodSpec("saveDone", void.class, new Class[0])});
         registry.registerMethods(Handlers.class);
         assertEquals(new HashSet(Arrays.asList("beginNameDisplay", "onSave", "saveDone")),
             registry.getMethodMap(Handlers.class).keySet());

@@ -441,9 +441,17 @@ public class QueryModelBase extends ResultSetModelBase implements QueryModel,
             }
         }
 
+        String whereClause = getWhereClause();
+
         buffer.append(" ");
-        buffer.append(getWhereClause());
+        buffer.append(whereClause);
         clearInternalWhereCriteria();
+
+        if ((whereClause == null) || (whereClause.length() == 0)) {
+            throw new Error(
+                    "No update criteria specified - entire table would have been updated; SQL = ["
+                            + buffer + "]");
+        }
 
         return buffer.toString();
     }

@@ -455,6 +455,8 @@ public class ResultSetModelBase extends DefaultModel {
                     // avoid concurrent modificatin exceptions
                     if (currentRow > 0) ((RowValueArrayList) rows).removeRange(0, currentRow);
                 }
+                // The dropped rows no longer count as read into the model.
+                this.maxInitializedRow -= currentRow;
                 // After the removal, the index of the first kept row within the full result
                 // becomes the offset.
                 setLocationOffset(currentRow);

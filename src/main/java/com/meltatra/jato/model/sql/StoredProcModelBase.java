@@ -273,7 +273,8 @@ public class StoredProcModelBase extends ResultSetModelBase
         try
         {
         	  if(context != null && context instanceof SQLModelExecutionContext) {
-                if(!(((SQLModelExecutionContext)context).getStatement()
+                if(((SQLModelExecutionContext)context).getStatement() != null &&
+                  !(((SQLModelExecutionContext)context).getStatement()
                   instanceof CallableStatement)) {
                     throw new IllegalArgumentException("If a statement is " +
                     "provided in the execution context it must be of type " +

@@ -51,19 +51,20 @@ public class UseTreeViewTag
                     containerView.getName() + "\"", e);
         }
         catch (CompleteRequestException cre) {
-            ((ServletRequest)getRequestContext().getRequest())
-                .setAttribute(
-                    ViewBeanBase.DISPLAY_EVENT_COMPLETED_REQUEST_ATTRIBUTE_NAME,
-                    cre
-                );
-            // Storing the exception on the request under this attribute lets it be seen after the
-            // page stops. SKIP_PAGE halts the rest of the JSP.
-            return SKIP_PAGE;
+            // doAfterBody cannot return SKIP_PAGE; doEndTag rethrows the exception to halt the
+            // rest of the JSP.
+            m_abortedException = cre;
+            return SKIP_BODY;
         }
     }
 
     public int doEndTag() throws JspException {
         try {
+            if (m_abortedException != null) {
+                // Rethrown so the catch below records it on the request and returns SKIP_PAGE.
+                throw m_abortedException;
+            }
+
             // This is false when the begin display event vetoed the tag or the request completed
             // in doStartTag. In those cases no endDisplay events fire and nothing is written.
             if (m_displayed) {
@@ -101,18 +102,21 @@ public class UseTreeViewTag
         finally {
             // The finally block runs even on SKIP_PAGE, so the container view stack is restored to
             // the view that was current before doStartTag.
-            popContainerView(m_prevView);
+            if (m_pushed) {
+                popContainerView(m_prevView);
+
+                // pop a pagelet container view, if this is a pagelet
+                popPageletContainerViewTag();
+
+                // This check matches the push in doStartTag, so the context value is popped only
+                // if it was pushed.
+                if (getFireChildDisplayEvents() != null) {
+                    popContextValue("fireChildDisplayEvents");
+                }
+            }
             // reset state
             m_prevView = null;
-
-            // pop a pagelet container view, if this is a pagelet
-            popPageletContainerViewTag();
-
-            // This check matches the push in doStartTag, so the context value is popped only if it
-            // was pushed.
-            if (getFireChildDisplayEvents() != null) {
-                popContextValue("fireChildDisplayEvents");
-            }
+            m_pushed = false;
         }
     }
 
@@ -171,6 +175,7 @@ public class UseTreeViewTag
                 pushContextValue("fireChildDisplayEvents",
                     getFireChildDisplayEvents());
             }
+            m_pushed = true;
 
             try {
                 // beginDisplay runs before the node location is reset and before the first
@@ -223,13 +228,11 @@ public class UseTreeViewTag
             }
         }
         catch (CompleteRequestException cre) {
-            ServletRequest request = (ServletRequest)getRequestContext().getRequest();
-            request.setAttribute(
-                ViewBeanBase.DISPLAY_EVENT_COMPLETED_REQUEST_ATTRIBUTE_NAME, cre);
-            // Clearing the flag makes doEndTag skip the end display events and the output for this
-            // aborted request.
+            // doStartTag cannot return SKIP_PAGE; doEndTag rethrows the exception to halt the
+            // rest of the JSP, skipping the end display events and the output.
+            m_abortedException = cre;
             m_displayed = false;
-            return SKIP_PAGE;
+            return SKIP_BODY;
         }
     }
 
@@ -266,7 +269,9 @@ public class UseTreeViewTag
 
         m_bodyContent = null;
         m_prevView = null;
+        m_pushed = false;
         m_displayed = false;
+        m_abortedException = null;
     }
 
     public void setBodyContent(BodyContent bo) {
@@ -327,6 +332,12 @@ public class UseTreeViewTag
 
     // the container view that was current before this tag pushed its own
     private ContainerView m_prevView;
+
+    // whether doStartTag changed the page context state that doEndTag must restore
+    private boolean m_pushed = false;
+
+    // a CompleteRequestException raised in doStartTag or doAfterBody, rethrown in doEndTag
+    private CompleteRequestException m_abortedException;
 
     /**
      * Flag indicating whether this tag displayed.
