@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -135,8 +134,7 @@ public class RequestContextImpl
    * @param requestContext - the current request context
    */
   public static void markResponseStarted (RequestContext requestContext) {
-    ((ServletRequest) 
-      requestContext.getRequest()).setAttribute(FLAG_RESPONSE_STARTED, 
+    requestContext.getRequest().setAttribute(FLAG_RESPONSE_STARTED, 
                                                 new Boolean(true));
   }
   

@@ -120,7 +120,7 @@ public class ContentTag
         {
 
             // Record the completed request in a request attribute
-            ServletRequest req = (ServletRequest)getRequestContext().getRequest();
+            ServletRequest req = getRequestContext().getRequest();
             // Storing the exception in the request makes the completed request visible to code
             // that runs after the page. SKIP_PAGE stops evaluation of the rest of the JSP.
             req.setAttribute(ViewBeanBase.DISPLAY_EVENT_COMPLETED_REQUEST_ATTRIBUTE_NAME,

@@ -109,7 +109,7 @@ public class GetFieldValueTag
         {
 
             // Record the completed request in a request attribute
-            ServletRequest req = (ServletRequest)getRequestContext().getRequest();
+            ServletRequest req = getRequestContext().getRequest();
             // Handled the same way as in ContentTag: the exception is recorded in the request and
             // the rest of the page is skipped.
             req.setAttribute(ViewBeanBase.DISPLAY_EVENT_COMPLETED_REQUEST_ATTRIBUTE_NAME,

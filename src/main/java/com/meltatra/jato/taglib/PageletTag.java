@@ -2,7 +2,6 @@ package com.meltatra.jato.taglib;
 
 import com.meltatra.jato.view.ContainerView;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.Tag;
@@ -115,7 +114,7 @@ public class PageletTag
         reset();
 
         // Obtain the including page's ContainerViewTag from the request
-        parentTag = (ContainerViewTag)((ServletRequest)pageContext.getRequest()).getAttribute(PAGELET_PARENT_TAG);
+        parentTag = (ContainerViewTag)pageContext.getRequest().getAttribute(PAGELET_PARENT_TAG);
         // The including page must store its ContainerViewTag under PAGELET_PARENT_TAG before the
         // jsp:include. A null value means the pagelet was requested on its own.
         if (parentTag == null)

@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -403,12 +402,12 @@ public class TagBase extends TagSupport {
             // With no enclosing container view tag, the attribute is removed rather than left
             // pointing at this tag.
             if (parent != null) {
-                ((ServletRequest) getRequestContext().
-                 getRequest()).setAttribute("jato.pageletParentTag",
+                getRequestContext().
+                 getRequest().setAttribute("jato.pageletParentTag",
                                             parent);
             } else {
-                ((ServletRequest) getRequestContext().
-                 getRequest()).removeAttribute("jato.pageletParentTag");
+                getRequestContext().
+                 getRequest().removeAttribute("jato.pageletParentTag");
             }
         }
     }
@@ -466,8 +465,8 @@ public class TagBase extends TagSupport {
      */
     protected void pushPageletContainerViewTag() {
         if (this instanceof ContainerViewTag) {
-            ((ServletRequest) getRequestContext().
-             getRequest()).setAttribute("jato.pageletParentTag",
+            getRequestContext().
+             getRequest().setAttribute("jato.pageletParentTag",
                                         this);
         }
     }

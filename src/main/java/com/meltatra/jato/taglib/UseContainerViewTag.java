@@ -7,7 +7,6 @@ import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBeanBase;
 import com.meltatra.jato.view.event.JspDisplayEvent;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 
@@ -71,8 +70,8 @@ public class UseContainerViewTag extends TagBase implements ContainerViewTag {
 
         } catch (CompleteRequestException e) {
             // store the exception in the request
-            ((ServletRequest) getRequestContext().
-             getRequest()).setAttribute(ViewBeanBase.
+            getRequestContext().
+             getRequest().setAttribute(ViewBeanBase.
                                         DISPLAY_EVENT_COMPLETED_REQUEST_ATTRIBUTE_NAME,
                                         e);
             // The finally block still runs, so page context state is restored even when the rest

@@ -9,7 +9,6 @@ import com.meltatra.jato.view.ViewBean;
 import com.meltatra.jato.view.ViewBeanBase;
 import com.meltatra.jato.view.event.JspDisplayEvent;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 
@@ -68,7 +67,7 @@ public class UseViewBeanTag extends TagBase implements ContainerViewTag {
             }
         } catch (CompleteRequestException e) {
             // store the exception in the request
-            ((ServletRequest) super.pageContext.getRequest()).setAttribute(
+            super.pageContext.getRequest().setAttribute(
                     ViewBeanBase.DISPLAY_EVENT_COMPLETED_REQUEST_ATTRIBUTE_NAME, e);
             return SKIP_PAGE;
         } finally {

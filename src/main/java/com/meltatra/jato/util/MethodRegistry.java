@@ -24,7 +24,7 @@ public class MethodRegistry {
 
   // A map(<Class clazz>,<Map methods>) for each registered class.
   private Map methods =
-      (Map) Collections.synchronizedMap(new HashMap());
+      Collections.synchronizedMap(new HashMap());
 
   // -------------------------------------------------------------------------
   // Constructors

@@ -573,8 +573,8 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
         throws ModelControlException {
         DatasetModelExecutionContext context;
         // The stored context is set by handleWebAction during request handling and read here at
-        // display time. The cast is redundant because the getter already returns this type.
-        context = (DatasetModelExecutionContext) getAutoRetrieveExecutionContext();
+        // display time.
+        context = getAutoRetrieveExecutionContext();
 
         if (context == null) {
             // With no paging action in this request, retrieval starts at row 0 with a step of 1.

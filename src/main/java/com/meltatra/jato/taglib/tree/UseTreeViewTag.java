@@ -11,7 +11,6 @@ import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBeanBase;
 import com.meltatra.jato.view.event.JspDisplayEvent;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyContent;
@@ -92,7 +91,7 @@ public class UseTreeViewTag
             return EVAL_PAGE;
         }
         catch (CompleteRequestException cre) {
-            ((ServletRequest)getRequestContext().getRequest())
+            getRequestContext().getRequest()
                 .setAttribute(
                     ViewBeanBase.DISPLAY_EVENT_COMPLETED_REQUEST_ATTRIBUTE_NAME,
                     cre

@@ -9,7 +9,6 @@ import com.meltatra.jato.view.ViewBeanBase;
 
 import java.net.URLEncoder;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyContent;
@@ -75,7 +74,7 @@ public class TreeNodeHandleTag
             return EVAL_PAGE;
         }
         catch (CompleteRequestException cre) {
-            ((ServletRequest)getRequestContext().getRequest())
+            getRequestContext().getRequest()
                 .setAttribute(
                     ViewBeanBase.DISPLAY_EVENT_COMPLETED_REQUEST_ATTRIBUTE_NAME,
                     cre
