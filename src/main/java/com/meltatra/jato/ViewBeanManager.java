@@ -16,20 +16,11 @@ import java.util.Map;
  */
 public class ViewBeanManager {
   /**
-   * Cached Class objects, resolved lazily by loadClass.
-   */
-  static Class requestContextClass;
-  static Class viewBeanClass;
-
-  /**
    * Describes the single-argument (RequestContext) constructor signature that view beans may
    * declare.
    */
   private static final Class [] CONSTRUCTOR_PARAMS = new Class [] {
-      (requestContextClass != null)
-      ? requestContextClass
-      : (requestContextClass =
-          loadClass("com.meltatra.jato.RequestContext"))
+      RequestContext.class
     };
 
   private RequestContext requestContext;
@@ -60,16 +51,6 @@ public class ViewBeanManager {
     this.requestContext = requestContext;
     this.basePackageName = basePackageName;
     constructorParams = new Object [] { requestContext };
-  }
-
-  static Class loadClass(String className) {
-    try {
-      // ClassNotFoundException is turned into NoClassDefFoundError, because loadClass also runs
-      // during static initialization.
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   /**
@@ -157,16 +138,10 @@ public class ViewBeanManager {
     Class clazz = Class.forName(className);
 
     // Rejects classes that are not ViewBeans before reflection is used to instantiate them.
-    if (!(((viewBeanClass != null)
-          ? viewBeanClass
-          : (viewBeanClass = loadClass("com.meltatra.jato.view.ViewBean")))).
-          isAssignableFrom(clazz)) {
+    if (!ViewBean.class.isAssignableFrom(clazz)) {
       throw new IllegalArgumentException("Class \"" + className
         + "\" must implement "
-        + (((viewBeanClass != null)
-            ? viewBeanClass
-            : (viewBeanClass = loadClass("com.meltatra.jato.view.ViewBean")))).
-            getName());
+        + ViewBean.class.getName());
     }
 
     return getViewBean(clazz);

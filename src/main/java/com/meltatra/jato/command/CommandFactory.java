@@ -8,19 +8,6 @@ import com.meltatra.jato.util.WrapperRuntimeException;
  */
 public class CommandFactory  {
 
-    static Class commandType;
-
-    // resolves a class by name, used to lazily look up the Command type
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // Turns a missing class into an Error, so callers need not catch a checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     /**
      * Create a command instance for the specified command class
      *
@@ -53,11 +40,9 @@ public class CommandFactory  {
             return result;
 
         } catch ( ClassCastException e ) {
-            // The Command type is resolved by name once and cached in commandType, and is used
-            // only to build this message.
             throw new WrapperRuntimeException( "Class \""
                 + clazz.getName() + "\" must be of type "
-                + (commandType!=null?commandType:(commandType=loadClass("com.meltatra.jato.command.Command"))).getName()
+                + Command.class.getName()
                 , e);
 
         } catch ( InstantiationException e ) {

@@ -24,31 +24,6 @@ public class GetFieldValueTag
 
 
     /**
-     * Helper method that loads a class by name, converting a missing class
-     * into a NoClassDefFoundError.
-     */
-    static Class loadClass(String className)
-    {
-
-        try
-        {
-
-            // The class is resolved through Class.forName with the loader of this class.
-            return Class.forName(className);
-
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-
-            // Note that this is leaving out the detailed stack trace...
-            throw new NoClassDefFoundError(cnfe.getMessage());
-
-        }
-
-    }
-
-
-    /**
      * Template method invoked at end of tag processing.
      *
      * @return int descriptor on how JSP page processing should continue
@@ -66,14 +41,10 @@ public class GetFieldValueTag
             {
 
                 ContainerView parent = getParentContainerView();
-                // displayFieldClass is filled on first use and shared by all instances. Concurrent
-                // first calls only repeat the lookup.
                 View child = parent.getChild(getName());
 
                 // Make sure the view is the correct type
-                checkChildType(child,
-                               (displayFieldClass != null) ? displayFieldClass :
-                               (displayFieldClass = loadClass("com.meltatra.jato.view.DisplayField")));
+                checkChildType(child, DisplayField.class);
 
                 // The cast relies on checkChildType having accepted the child as a DisplayField.
                 DisplayField field = (DisplayField)child;
@@ -170,12 +141,5 @@ public class GetFieldValueTag
         setValue("escape", value);
 
     }
-
-
-    /**
-     * Cached class object for quick determination of whether a view is a
-     * type of DisplayField.
-     */
-    static Class displayFieldClass;
 
 }

@@ -46,32 +46,6 @@ public class PageletTag
 
 
     /**
-     * Helper method that loads a class by name, converting a missing class
-     * into a NoClassDefFoundError.
-     */
-    static Class loadClass(String className)
-    {
-
-        // Same lookup as GetFieldValueTag.loadClass, with the missing class reported as an error
-        // rather than a checked exception.
-        try
-        {
-
-            return Class.forName(className);
-
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-
-            // Note that this is leaving out the detailed stack trace...
-            throw new NoClassDefFoundError(cnfe.getMessage());
-
-        }
-
-    }
-
-
-    /**
      * Template method invoked at end of tag processing.
      *
      * @return int descriptor on how JSP page processing should continue
@@ -123,8 +97,7 @@ public class PageletTag
         // Now find the useViewBeanTag corresponding to this page
         viewBeanTag = (UseViewBeanTag)TagSupport.findAncestorWithClass(
             (Tag)parentTag,
-            (useViewBeanTagClass != null)? useViewBeanTagClass :
-                (useViewBeanTagClass = loadClass("com.meltatra.jato.taglib.UseViewBeanTag")));
+            UseViewBeanTag.class);
         // This page has no useViewBean tag of its own, so the search walks up from the including
         // page's tag.
         if (viewBeanTag == null)
@@ -275,11 +248,4 @@ public class PageletTag
      * The tag whose ContainerView is used by this tag.
      */
     private ContainerViewTag parentTag;
-
-    /**
-     * Cached class object for UseViewBeanTag, used when looking up the
-     * enclosing useViewBean tag.
-     */
-    static Class useViewBeanTagClass;
-
 }

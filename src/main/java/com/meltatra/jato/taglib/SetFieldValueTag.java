@@ -9,34 +9,14 @@ import javax.servlet.jsp.JspException;
 
 public class SetFieldValueTag extends DisplayFieldTagBase {
     /**
-     * Lazily resolved DisplayField class
-     */
-    static Class displayFieldClass;
-
-    /**
-     * Loads a class by name, converting a missing class into a
-     * NoClassDefFoundError
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
      * Sets the type converted value on the named display field child
      */
     public int doEndTag()
             throws JspException {
         ContainerView parentView = getParentContainerView();
         View child = parentView.getChild(getName());
-        // The class is resolved on first use and cached; a lookup failure surfaces as
-        // NoClassDefFoundError rather than a checked exception. checkChildType throws if the child
-        // is not a DisplayField, so the cast below cannot fail.
-        checkChildType(child, displayFieldClass != null ? displayFieldClass :
-                       (displayFieldClass = classForName("com.meltatra.jato.view.DisplayField")));
+        // checkChildType throws if the child is not a DisplayField, so the cast below cannot fail.
+        checkChildType(child, DisplayField.class);
 
         ((DisplayField) child).setValue(getTypeConvertedValue());
 

@@ -49,10 +49,6 @@ public class TagBase extends TagSupport {
      * Caches the parent container view found by getParentContainerView; reset clears it.
      */
     private ContainerView parentContainer = null;
-    /**
-     * Lazily resolved ContainerViewTag class
-     */
-    static Class containerViewTagClass;
 
     /**
      * Appends the style, class and id attributes, if set, to the output
@@ -84,18 +80,6 @@ public class TagBase extends TagSupport {
         if (!type.isAssignableFrom(child.getClass())) {
             throw new JspException("Child view \"" + getName() +
                     "\" must be of type " + type.getName());
-        }
-    }
-
-    /**
-     * Loads a class by name, converting a missing class into a
-     * NoClassDefFoundError
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
@@ -201,13 +185,7 @@ public class TagBase extends TagSupport {
 
         // traverse ancestor list to locate the parent container view
         parent = (ContainerViewTag) TagSupport.findAncestorWithClass(this,
-                                                                     (containerViewTagClass !=
-                                                                      null) ?
-                                                                     containerViewTagClass :
-                                                                     (containerViewTagClass
-                                                                      =
-                                                                      classForName(
-                "com.meltatra.jato.taglib.ContainerViewTag")));
+                                                                     ContainerViewTag.class);
         if (parent == null) {
             throw new JspException("The tag handled by \"" +
                                    getClass().getName() + "\" must be used in the context of " +
@@ -235,20 +213,10 @@ public class TagBase extends TagSupport {
             throws JspException {
         ContainerViewTag parent = (ContainerViewTag)
                                   TagSupport.findAncestorWithClass(this,
-                                                                   (containerViewTagClass !=
-                                                                    null) ?
-                                                                   containerViewTagClass :
-                                                                   (containerViewTagClass =
-                                                                    classForName("com.meltatra.jato.taglib.ContainerViewTag")));
+                                                                   ContainerViewTag.class);
         if (parent == null) {
-            // Here the cached class is always non-null because findAncestorWithClass has just
-            // resolved it.
             throw new JspException("No parent tag of type " +
-                                   ((containerViewTagClass != null) ?
-                                    containerViewTagClass :
-                                    (containerViewTagClass =
-                                     classForName("com.meltatra.jato.taglib.ContainerViewTag"))).
-                    getName() + " could be found");
+                                   ContainerViewTag.class.getName() + " could be found");
         }
 
         return parent;
@@ -394,11 +362,7 @@ public class TagBase extends TagSupport {
         if (this instanceof ContainerViewTag) {
             ContainerViewTag parent;
             parent = (ContainerViewTag) TagSupport.
-                     findAncestorWithClass(this, (containerViewTagClass !=
-                    null) ?
-                                    containerViewTagClass :
-                                    (containerViewTagClass =
-                                     classForName("com.meltatra.jato.taglib.ContainerViewTag")));
+                     findAncestorWithClass(this, ContainerViewTag.class);
             // With no enclosing container view tag, the attribute is removed rather than left
             // pointing at this tag.
             if (parent != null) {

@@ -31,19 +31,6 @@ public class UseContainerViewTag extends TagBase implements ContainerViewTag {
     private CompleteRequestException abortedException;
 
     /**
-     * Lazily resolved ContainerView class
-     */
-    static Class containerViewClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
      * Fires the end display events for the container view and restores the
      * page context state saved by doStartTag().
      */
@@ -112,9 +99,7 @@ public class UseContainerViewTag extends TagBase implements ContainerViewTag {
                 ContainerView parent = getParentContainerView();
 
                 View child = parent.getChild(getName());
-                checkChildType(child,
-                               (containerViewClass != null) ? containerViewClass :
-                               (containerViewClass = classForName("com.meltatra.jato.view.ContainerView")));
+                checkChildType(child, ContainerView.class);
                 container = (ContainerView) child;
                 setContainerView(container);
 

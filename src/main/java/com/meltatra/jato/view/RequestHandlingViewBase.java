@@ -3,6 +3,7 @@ package com.meltatra.jato.view;
 import com.meltatra.jato.RequestCompletionListener;
 import com.meltatra.jato.RequestContext;
 import com.meltatra.jato.RequestHandler;
+import com.meltatra.jato.RequestParticipant;
 import com.meltatra.jato.command.Command;
 import com.meltatra.jato.command.CommandDescriptor;
 import com.meltatra.jato.command.CommandEvent;
@@ -77,27 +78,6 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
     private List requestParticipantChildNames = new ArrayList();
 
     private List requestCompletionListenerChildNames = new ArrayList();
-
-    // Class instances cached on first lookup through classForName
-    static Class requestParticipantClass;
-
-    static Class requestCompletionListenerClass;
-
-    static Class defaultRequestHandlingCommandClass;
-
-    static Class webActionHandlerClass;
-
-    static Class datasetModelClass;
-
-    static Class retrievingModelClass;
-
-    static Class updatingModelClass;
-
-    static Class insertingModelClass;
-
-    static Class deletingModelClass;
-
-    static Class executingModelClass;
 
     /**
      * Constructs request handling view instance with a specified parent and
@@ -269,24 +249,6 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
     }
 
     /**
-     * Tries to load in a class by a name.
-     *
-     * @param className fully qualified class name to be loaded
-     * @return Class the class instance that the name references
-     */
-    static Class classForName(String className) {
-        try {
-            // Lookups run on first use and their results are stored in the static class fields.
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException forName) {
-            // A missing framework class is turned into an Error, so callers need no checked
-            // exception for it.
-            throw new NoClassDefFoundError(forName.getMessage());
-        }
-    }
-
-    /**
      * Constructs the execution context used for auto retrieval when none has
      * been set.
      *
@@ -324,9 +286,7 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
         // IllegalArgumentException without calling beforeModelExecutes or onModelError.
         if (!(m instanceof DeletingModel)) {
             throw new IllegalArgumentException("Model must implement " +
-                ((deletingModelClass != null) ? deletingModelClass
-                 : (deletingModelClass = classForName(
-                    "com.meltatra.jato.model.DeletingModel"))).getName());
+                DeletingModel.class.getName());
         }
 
         Object result = null;
@@ -392,9 +352,7 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
         throws ModelControlException {
         if (!(m instanceof ExecutingModel)) {
             throw new IllegalArgumentException("Model must implement " +
-                ((executingModelClass != null) ? executingModelClass
-                 : (executingModelClass = classForName(
-                    "com.meltatra.jato.model.ExecutingModel"))).getName());
+                ExecutingModel.class.getName());
         }
 
         Object result = null;
@@ -454,9 +412,7 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
         throws ModelControlException {
         if (!(m instanceof InsertingModel)) {
             throw new IllegalArgumentException("Model must implement " +
-                ((insertingModelClass != null) ? insertingModelClass
-                 : (insertingModelClass = classForName(
-                    "com.meltatra.jato.model.InsertingModel"))).getName());
+                InsertingModel.class.getName());
         }
 
         Object result = null;
@@ -520,9 +476,7 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
         throws ModelControlException {
         if (!(m instanceof RetrievingModel)) {
             throw new IllegalArgumentException("Model must implement " +
-                ((retrievingModelClass != null) ? retrievingModelClass
-                 : (retrievingModelClass = classForName(
-                    "com.meltatra.jato.model.RetrievingModel"))).getName());
+                RetrievingModel.class.getName());
         }
 
         Object result = null;
@@ -609,9 +563,7 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
                 // The check runs before a model executes, so models before the offending one have
                 // already been retrieved when this throws.
                 throw new UnsupportedOperationException("Auto executed retrieving models must be of type " +
-                    ((datasetModelClass != null) ? datasetModelClass
-                     : (datasetModelClass = classForName(
-                        "com.meltatra.jato.model.DatasetModel"))).getName());
+                    DatasetModel.class.getName());
             }
 
             // A model vetoed by beforeModelExecutes is still asked for its offset below if it is
@@ -651,9 +603,7 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
         throws ModelControlException {
         if (!(m instanceof UpdatingModel)) {
             throw new IllegalArgumentException("Model must implement " +
-                ((updatingModelClass != null) ? updatingModelClass
-                 : (updatingModelClass = classForName(
-                    "com.meltatra.jato.model.UpdatingModel"))).getName());
+                UpdatingModel.class.getName());
         }
 
         Object result = null;
@@ -973,10 +923,7 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
             // A descriptor with neither a command nor a class falls back to the default request
             // handling command class.
             if (clazz == null) {
-                clazz = (defaultRequestHandlingCommandClass != null)
-                    ? defaultRequestHandlingCommandClass
-                    : (defaultRequestHandlingCommandClass = classForName(
-                        "com.meltatra.jato.view.command.DefaultRequestHandlingCommand"));
+                clazz = DefaultRequestHandlingCommand.class;
             }
 
             command = CommandFactory.getCommand(clazz);
@@ -1141,16 +1088,11 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
 
         // The class is checked against the registered type, not an instance, so names are
         // collected before any child is created. Registering the same name twice adds it twice.
-        if (((requestParticipantClass != null) ? requestParticipantClass
-                                               : (requestParticipantClass = classForName(
-            "com.meltatra.jato.RequestParticipant"))).isAssignableFrom(type)) {
+        if (RequestParticipant.class.isAssignableFrom(type)) {
             requestParticipantChildNames.add(name);
         }
 
-        if (((requestCompletionListenerClass != null)
-                ? requestCompletionListenerClass
-                : (requestCompletionListenerClass = classForName(
-                    "com.meltatra.jato.RequestCompletionListener")))
+        if (RequestCompletionListener.class
                      .isAssignableFrom(type)) {
             requestCompletionListenerChildNames.add(name);
         }
@@ -1195,9 +1137,7 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
         for (int i = 0; i < childNames.length; ++i) {
             // Only the registered child type is checked, and a matching child is then fetched,
             // which may instantiate it so the flag can be passed on.
-            if (((webActionHandlerClass != null) ? webActionHandlerClass
-                                                 : (webActionHandlerClass = classForName(
-                "com.meltatra.jato.view.WebActionHandler"))).isAssignableFrom(getChildType(
+            if (WebActionHandler.class.isAssignableFrom(getChildType(
                         childNames[i]))) {
                 ((WebActionHandler) getChild(childNames[i])).setAutoRetrieveEnabled(autoRetrieveEnabledValue);
             }

@@ -318,11 +318,7 @@ public abstract class TiledViewBase
         for (int i=0; i<childNames.length; i++) 
         {
             // Reset boolean display field values
-            if ((booleanDisplayFieldClass != null
-                    ? booleanDisplayFieldClass
-                    : (booleanDisplayFieldClass =
-                        classForName("com.meltatra.jato.view.BooleanDisplayField")))
-                    .isAssignableFrom(getChildType(childNames[i]))) 
+            if (BooleanDisplayField.class.isAssignableFrom(getChildType(childNames[i]))) 
             {
                 BooleanDisplayField bdf = (BooleanDisplayField)getChild(childNames[i]);
                 bdf.setValue(bdf.getFalseValue());
@@ -468,20 +464,6 @@ public abstract class TiledViewBase
         if (model != null) 
         {
             model.setLocation(location);
-        }
-    }
-
-    // Lazily looked-up BooleanDisplayField class
-    static Class booleanDisplayFieldClass;
-    static Class classForName(String clsName)
-    {
-        try
-        {
-            return Class.forName(clsName);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

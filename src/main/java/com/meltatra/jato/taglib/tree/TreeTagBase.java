@@ -27,10 +27,7 @@ public class TreeTagBase
      */
     public TreeView getParentTreeView() throws JspException {
         UseTreeViewTag parent = (UseTreeViewTag)TagSupport.findAncestorWithClass(this,
-            cachedUseTreeViewTagClass != null ?
-                cachedUseTreeViewTagClass :
-                (cachedUseTreeViewTagClass =
-                    loadClass("com.meltatra.jato.taglib.tree.UseTreeViewTag")));
+            UseTreeViewTag.class);
 
         if (parent == null) {
             throw new JspException("The tag handled by \"" + getClass().getName() +
@@ -45,27 +42,5 @@ public class TreeTagBase
         }
 
         return treeView;
-    }
-
-
-    ///////////////////////////////////////////////////////////////////////////
-    // Private methods
-    ///////////////////////////////////////////////////////////////////////////
-
-    // use a class object cache to reduce the need to call Class.forName()
-
-    static Class cachedUseTreeViewTagClass;
-
-    /**
-     * A missing class is turned into an Error, so callers need not declare a checked exception.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // rethrow as a NoClassDefFoundError
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

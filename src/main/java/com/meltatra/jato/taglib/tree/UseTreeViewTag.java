@@ -140,11 +140,7 @@ public class UseTreeViewTag
             View view = parent.getChild(getName());
 
             // make sure the child is a tree view; if not, a jsp exception is thrown
-            checkChildType(view,
-                cachedTreeViewClass != null ?
-                    cachedTreeViewClass :
-                    (cachedTreeViewClass =
-                        loadClass("com.meltatra.jato.view.TreeView")));
+            checkChildType(view, TreeView.class);
 
             TreeView tree = (TreeView)view;
 
@@ -342,27 +338,4 @@ public class UseTreeViewTag
      * Flag indicating whether this tag displayed.
      */
     private boolean m_displayed = false;
-
-
-    ///////////////////////////////////////////////////////////////////////////
-    // Private methods
-    ///////////////////////////////////////////////////////////////////////////
-
-    // use a class object cache to reduce the need to call Class.forName()
-
-    static Class cachedTreeViewClass;
-
-    /**
-     * A missing class is turned into an Error, so callers need not declare a checked exception.
-     * The result is cached in cachedTreeViewClass.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // rethrow as a NoClassDefFoundError
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

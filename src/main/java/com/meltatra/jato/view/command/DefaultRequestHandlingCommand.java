@@ -6,6 +6,7 @@ import com.meltatra.jato.command.CommandDescriptor;
 import com.meltatra.jato.command.CommandEvent;
 import com.meltatra.jato.command.CommandException;
 import com.meltatra.jato.view.ViewInvocation;
+import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.meltatra.jato.view.event.ViewCommandEvent;
 import com.meltatra.jato.view.event.ViewRequestInvocationEvent;
 
@@ -30,21 +31,6 @@ public class DefaultRequestHandlingCommand implements Command {
    * this command always performs.
    */
   public static final boolean OPTION_FALLBACK_TO_LEGACY_REQUEST_EVENT_SIGNATURES = true;
-
-
-  //----------------------------------------------------------------------------
-  // Loads a class by name, turning a missing class into an error.
-  //----------------------------------------------------------------------------
-  static Class loadClass(String className) {
-  		try {
-  			return Class.forName(className);
-  		} catch (ClassNotFoundException ex) {
-  			// This turns the checked ClassNotFoundException into an Error, so the lazy lookups
-  			// need no throws clause. A missing class fails hard.
-  			throw new NoClassDefFoundError(ex.getMessage());
-  		}
-  }
-
 
 
   //--------------------------------------------------------------------------
@@ -84,7 +70,7 @@ public class DefaultRequestHandlingCommand implements Command {
 		  // finds public methods, inherited ones included.
 		  method = invocation.getTargetRequestHandler().getClass().getMethod(
 			  methodName,
-			  	requestInvocationEventClass != null ? requestInvocationEventClass : (requestInvocationEventClass = loadClass("com.meltatra.jato.view.event.RequestInvocationEvent")));
+			  	RequestInvocationEvent.class);
 	  // This flag alone picks the invoke branch below, so it must be set only after getMethod has
 	  // returned.
 	  foundEventObjectMethod = true;
@@ -101,7 +87,7 @@ public class DefaultRequestHandlingCommand implements Command {
 		  try {
 			  method = invocation.getTargetRequestHandler().getClass().getMethod(
 				  methodName,
-				  	requestContextClass != null ? requestContextClass : (requestContextClass = loadClass("com.meltatra.jato.RequestContext")),int.class,int.class);
+				  	RequestContext.class,int.class,int.class);
 			  foundImageButtonHandler = true;
 		}
 		  catch (NoSuchMethodException ex) {
@@ -117,7 +103,7 @@ public class DefaultRequestHandlingCommand implements Command {
 			  try {
 				  method = invocation.getTargetRequestHandler().getClass().getMethod(
 					  methodName,
-					  	requestContextClass != null ? requestContextClass : (requestContextClass = loadClass("com.meltatra.jato.RequestContext")));
+					  	RequestContext.class);
 			  } catch (NoSuchMethodException ex) {
 				  // One last chance
 			  }
@@ -202,20 +188,9 @@ public class DefaultRequestHandlingCommand implements Command {
    *                     null);
    * </pre>
    */
-  static Class commandClass;  //cached class reference
-  /**
-   * These lazily filled caches are unsynchronized. A race can only make two threads run the same
-   * Class.forName call, and both store the same Class.
-   */
-  static Class requestInvocationEventClass;  //cached class reference
-  static Class requestContextClass;  //cached class reference
-  /**
-   * This static initializer depends on commandClass being declared above it. With textual
-   * initialization order, the cache is still null here, so loadClass runs once during class init.
-   */
   public static final CommandDescriptor COMMAND_DESCRIPTOR =
     new CommandDescriptor(
-      commandClass != null ? commandClass : (commandClass = loadClass("com.meltatra.jato.view.command.DefaultRequestHandlingCommand")),
+      DefaultRequestHandlingCommand.class,
       "DEFAULT",
       null);
 }

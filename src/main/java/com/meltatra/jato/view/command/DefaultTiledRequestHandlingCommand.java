@@ -6,6 +6,7 @@ import com.meltatra.jato.command.CommandDescriptor;
 import com.meltatra.jato.command.CommandEvent;
 import com.meltatra.jato.command.CommandException;
 import com.meltatra.jato.view.TiledViewInvocation;
+import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.meltatra.jato.view.event.TiledViewRequestInvocationEvent;
 import com.meltatra.jato.view.event.ViewCommandEvent;
 import com.meltatra.jato.view.event.ViewRequestInvocationEvent;
@@ -31,19 +32,6 @@ public class DefaultTiledRequestHandlingCommand implements Command {
    * this command always performs.
    */
   public static final boolean OPTION_FALLBACK_TO_LEGACY_REQUEST_EVENT_SIGNATURES = true;
-
-
-  //----------------------------------------------------------------------------
-  // Loads a class by name, turning a missing class into an error.
-  //----------------------------------------------------------------------------
-  static Class loadClass(String className) {
-  		try {
-  			return Class.forName(className);
-  		} catch (ClassNotFoundException ex) {
-  			throw new NoClassDefFoundError(ex.getMessage());
-  		}
-  }
-
 
 
   //--------------------------------------------------------------------------
@@ -84,7 +72,7 @@ public class DefaultTiledRequestHandlingCommand implements Command {
 		  // x, y) for image buttons, then (RequestContext, row). The first match wins.
 		  method = invocation.getTargetRequestHandler().getClass().getMethod(
 			  methodName,
-			  	requestInvocationEventClass != null ? requestInvocationEventClass : (requestInvocationEventClass = loadClass("com.meltatra.jato.view.event.RequestInvocationEvent")));
+			  	RequestInvocationEvent.class);
 		  // This flag decides which argument list is passed to invoke, so it has to agree with the
 		  // signature that was found.
 		  foundEventObjectMethod = true;
@@ -101,7 +89,7 @@ public class DefaultTiledRequestHandlingCommand implements Command {
 		  try {
 			  method = invocation.getTargetRequestHandler().getClass().getMethod(
 				  methodName,
-				  	requestContextClass != null ? requestContextClass : (requestContextClass = loadClass("com.meltatra.jato.RequestContext")),int.class,int.class,int.class);
+				  	RequestContext.class,int.class,int.class,int.class);
 			  foundImageButtonHandler = true;
 		}
 		  catch (NoSuchMethodException ex) {
@@ -117,7 +105,7 @@ public class DefaultTiledRequestHandlingCommand implements Command {
 		  try {
 			  method = invocation.getTargetRequestHandler().getClass().getMethod(
 				  methodName,
-				  	requestContextClass != null ? requestContextClass : (requestContextClass = loadClass("com.meltatra.jato.RequestContext")), int.class);
+				  	RequestContext.class, int.class);
 		  } catch (NoSuchMethodException ex) {
 			  // One last chance
 		  }
@@ -202,16 +190,9 @@ public class DefaultTiledRequestHandlingCommand implements Command {
    *                     null);
    * </pre>
    */
-  static Class commandClass;  //cached class reference
-  /**
-   * These unsynchronized caches are idempotent. Concurrent first use at worst loads the same class
-   * twice.
-   */
-  static Class requestInvocationEventClass;  //cached class reference
-  static Class requestContextClass;  //cached class reference
   public static final CommandDescriptor COMMAND_DESCRIPTOR =
     new CommandDescriptor(
-      commandClass != null ? commandClass : (commandClass = loadClass("com.meltatra.jato.view.command.DefaultTiledRequestHandlingCommand")),
+      DefaultTiledRequestHandlingCommand.class,
       "DEFAULT",
       null);
 }
