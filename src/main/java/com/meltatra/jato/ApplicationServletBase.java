@@ -881,20 +881,19 @@ public class ApplicationServletBase extends HttpServlet {
         String eventMsg = MessageFormat.format(getLocalizedMessage(MESSAGE_KEY_PREFIX +
                 "eventOverride2"), eventMethodName);
 
-        String errorHtml = MessageFormat.format(
+        return MessageFormat.format(
                 DEVELOPER_EVENT_OVERRIDE_HELP_MESSAGE_I18N,
                 new Object[]{getLocalizedMessage(MESSAGE_KEY_PREFIX +
                         "eventOverride1"),
                         eventMsg,
                         getLocalizedMessage(MESSAGE_KEY_PREFIX +
                                 "eventOverride3")});
-        return errorHtml;
     }
 
     protected String prepareServletErrorMessage(String message,
                                                 String detail,
                                                 StringWriter stringWriter) {
-        String errorHtml = MessageFormat.format(APPLICATION_ERROR_MESSAGE_I18N,
+        return MessageFormat.format(APPLICATION_ERROR_MESSAGE_I18N,
                 new Object[]{
                         getLocalizedMessage(MESSAGE_KEY_PREFIX +
                                 "applicationError"),
@@ -904,7 +903,6 @@ public class ApplicationServletBase extends HttpServlet {
                         new Date().toString(),
                         getLocalizedMessage(MESSAGE_KEY_PREFIX + "stackTrace"),
                         escapeHtml(stringWriter.toString())});
-        return errorHtml;
     }
 
     protected void processRequest(String pageName,

@@ -94,10 +94,10 @@ public class RequestContextImpl
     // state of the response, we will calculate it based on the state
     // instead of one-time setting its value.  This will allow for servlet
     // recursion.
-    Object obj = getRequest().getAttribute(FLAG_RESPONSE_STARTED);
+    Object responseStarted = getRequest().getAttribute(FLAG_RESPONSE_STARTED);
     // The phase is read from a request attribute on every call rather than cached, so nested
     // servlet calls on the same request see the current state.
-    if(obj != null)
+    if(responseStarted != null)
       return(DISPLAY_PHASE);
     return(SUBMIT_PHASE);
   }

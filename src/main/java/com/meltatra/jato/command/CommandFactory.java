@@ -19,8 +19,7 @@ public class CommandFactory  {
     {
         // The cast fails with ClassCastException when the class does not implement Command;
         // getCommand wraps that into a WrapperRuntimeException naming both classes.
-        Command result = (Command)clazz.newInstance();
-        return result;
+        return (Command)clazz.newInstance();
     }
 
     /**
@@ -32,12 +31,8 @@ public class CommandFactory  {
     public static Command getCommand(Class clazz)
     {
         // Every failure is rethrown unchecked, so a normal return never hands back null.
-        Command result = null;
-
         try {
-            result = createCommandInstance(clazz);
-
-            return result;
+            return createCommandInstance(clazz);
 
         } catch ( ClassCastException e ) {
             throw new WrapperRuntimeException( "Class \""

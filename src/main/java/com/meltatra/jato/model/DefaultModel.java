@@ -672,8 +672,7 @@ public class DefaultModel
    * position on itself.
    */
   public boolean previous() throws ModelControlException {
-    int row = getRowIndex() - 1;
-    setRowIndex(row);
+    setRowIndex(getRowIndex() - 1);
     return checkRowIndex();
   }
 

@@ -68,8 +68,7 @@ public class GetFieldValueTag
                         buf = new NonSyncStringBuffer(value.toString());
 
                     // Fire endDisplay() event and send out the resulting HTML
-                    String temp = fireEndDisplayEvent(buf.toString());
-                    writeOutput(temp);
+                    writeOutput(fireEndDisplayEvent(buf.toString()));
 
                 }
 

@@ -128,13 +128,11 @@ public class TagBase extends TagSupport {
         // over from the last begin.
         if (fireDisplayEvents) {
             try {
-                String result;
                 parent = getParentContainerView();
-                result = parent.endChildDisplay(new
+                // The event result replaces the content, even when it is null.
+                childContent = parent.endChildDisplay(new
                                                 JspEndChildDisplayEvent(this, super.
                         pageContext, getName(), childContent));
-                // The event result replaces the content, even when it is null.
-                childContent = result;
             } catch (ModelControlException e) {
                 throw new JspWrapperException(
                         "Exception during endDisplay() event for child " +
@@ -524,11 +522,11 @@ public class TagBase extends TagSupport {
             shouldFire = isTrue(getFireDisplayEvents());
         } else {
             // now we check the current context value
-            Object obj = peekContextValue("fireChildDisplayEvents");
+            Object inheritedValue = peekContextValue("fireChildDisplayEvents");
             // The inherited value comes from the innermost enclosing UseContainerViewTag that set
             // fireChildDisplayEvents.
-            if (obj != null) {
-                shouldFire = isTrue((String) obj);
+            if (inheritedValue != null) {
+                shouldFire = isTrue((String) inheritedValue);
             }
         }
         return shouldFire;

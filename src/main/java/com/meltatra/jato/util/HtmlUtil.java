@@ -253,7 +253,6 @@ public class HtmlUtil {
     }
 
     String result = null;
-    boolean log = false;
 
     switch (formatType) {
     case NO_FORMAT_TYPE:

@@ -189,8 +189,7 @@ public abstract class CommandFieldBase
 			parentView = (ContainerView)parentView.getChild( namePath[ j ] );
 		}
 						
-		View child = parentView.getChild( namePath[ namePath.length -1 ] );
-		return (DisplayField)child;
+		return (DisplayField)parentView.getChild( namePath[ namePath.length -1 ] );
 	}
 	       /**
         * Get a Map of extra values associated with this field

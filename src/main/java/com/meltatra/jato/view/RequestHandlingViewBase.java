@@ -113,7 +113,6 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
         // children.
         for (int i = 0; i < commands.length; ++i) {
             if (request.getParameter(commands[i]) != null) {
-                ViewInvocation result = null;
                 // The qualified and short name arrays are taken to be parallel: index i in one
                 // names the same child as index i in the other.
                 String shortCommandName = getCommandChildNames()[i];
@@ -256,13 +255,10 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
      * location step offset of 1.
      */
     protected DatasetModelExecutionContext createDefaultExecutionContext() {
-        DatasetModelExecutionContextImpl context;
         // Location 0 with a step of 1 starts at the first row, matching
         // getFirstActionExecutionContext.
-        context = new DatasetModelExecutionContextImpl("retrieve",
+        return new DatasetModelExecutionContextImpl("retrieve",
             0, 1);
-
-        return context;
     }
 
     /**
@@ -660,11 +656,8 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
      * 0 and a location step offset of 1.
      */
     public DatasetModelExecutionContext getFirstActionExecutionContext() {
-        DatasetModelExecutionContext context;
-        context = new DatasetModelExecutionContextImpl("retrieve",
+        return new DatasetModelExecutionContextImpl("retrieve",
             0, 1);
-
-        return context;
     }
 
     /**
@@ -675,12 +668,9 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
      * -1 and a location step offset of 0.
      */
     public DatasetModelExecutionContext getLastActionExecutionContext() {
-        DatasetModelExecutionContext context;
         // Location -1 with a step of 0 is this class's request for the last row.
-        context = new DatasetModelExecutionContextImpl("retrieve",
+        return new DatasetModelExecutionContextImpl("retrieve",
             -1, 0);
-
-        return context;
     }
 
     /**
@@ -703,12 +693,9 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
      * location offset plus 1 and a step offset of 1.
      */
     public DatasetModelExecutionContext getNextActionExecutionContext() {
-        DatasetModelExecutionContext context;
         // For example, a stored offset of 5 gives location 6. No upper bound is checked here.
-        context = new DatasetModelExecutionContextImpl("retrieve",
+        return new DatasetModelExecutionContextImpl("retrieve",
             getWebActionModelOffset() + 1, 1);
-
-        return context;
     }
 
     /**
@@ -725,11 +712,8 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
         // location 0, and stored 3 gives 2.
         offset = (offset < 0) ? 0 : offset;
 
-        DatasetModelExecutionContext context;
-        context = new DatasetModelExecutionContextImpl("retrieve",
+        return new DatasetModelExecutionContextImpl("retrieve",
             offset, 1);
-
-        return context;
     }
 
     /**
@@ -739,13 +723,10 @@ public abstract class RequestHandlingViewBase extends ContainerViewBase
      * location offset and a step offset of 1.
      */
     public DatasetModelExecutionContext getRefreshActionExecutionContext() {
-        DatasetModelExecutionContext context;
         // The stored offset is reused as is, so the same rows are retrieved again, for example
         // after an update.
-        context = new DatasetModelExecutionContextImpl("retrieve",
+        return new DatasetModelExecutionContextImpl("retrieve",
             getWebActionModelOffset(), 1);
-
-        return context;
     }
 
     /**

@@ -477,10 +477,8 @@ public class QueryModelBase extends ResultSetModelBase implements QueryModel,
                             + "\" does not have a field descriptor");
         }
 
-        WhereCriterion criterion = new WhereCriterion(fd, logicalFieldName,
+        return new WhereCriterion(fd, logicalFieldName,
                 operator, value);
-
-        return criterion;
     }
 
     public Object delete(ModelExecutionContext context)

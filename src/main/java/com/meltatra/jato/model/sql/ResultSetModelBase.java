@@ -62,8 +62,7 @@ public class ResultSetModelBase extends DefaultModel {
     protected static final boolean OPTION_COERCE_CACHED_RESULT_SET_VALUES = false;
     
     /**
-     * These flags are compile-time false; the DEBUG_DATA locals derived from them are never read
-     * in this class.
+     * These flags are compile-time false and are not read in this class.
      */
     protected static final boolean DEBUG_UPDATE_MODEL = false;
     protected static final boolean DEBUG_SYNCROW = false;
@@ -299,8 +298,6 @@ public class ResultSetModelBase extends DefaultModel {
     }
     
     public boolean next() throws ModelControlException {
-        boolean DEBUG_DATA = false || DEBUG_NEXTROW;
-        
         try {
             // From the before-first position (-1) this asks for row 0.
             int nextRowIndex = getRowIndex() + 1;
@@ -363,8 +360,6 @@ public class ResultSetModelBase extends DefaultModel {
      */
     protected void positionResultSet(int datasetOffset, int datasetSize)
             throws SQLException {
-        
-        boolean DEBUG_DATA = false || DEBUG_POS_RESULTSET;
         
         ResultSet rs = getResultSet();
         if (rs == null) return;
@@ -668,8 +663,6 @@ public class ResultSetModelBase extends DefaultModel {
      * adjusts its iterator.
      */
     protected int synchronizeRow(int rowIndex) throws SQLException {
-        boolean DEBUG_DATA = false || DEBUG_SYNCROW;
-        
         int result = SYNCROW_NO_MORE_DATA;
         
         // How many rows are missing up to rowIndex: with rows 0..2 read (max 2), asking for row 5
@@ -745,7 +738,6 @@ public class ResultSetModelBase extends DefaultModel {
      * mirror the values of the current row in the resultset.
      */
     protected void updateModel() throws SQLException {
-        boolean DEBUG_DATA = false || DEBUG_UPDATE_MODEL;
         ResultSet rs = getResultSet();
         // this is allowed since next could be during transition
         // from a database with a table as its source and the result

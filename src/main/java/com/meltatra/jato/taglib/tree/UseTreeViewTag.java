@@ -83,9 +83,7 @@ public class UseTreeViewTag
                 }
 
                 // fire the endDisplay event on the view bean subclass and get the resulting content
-                String content = fireEndDisplayEvent(body);
-
-                writeOutput(content);
+                writeOutput(fireEndDisplayEvent(body));
             }
 
             return EVAL_PAGE;

@@ -120,11 +120,8 @@ public class DefaultRequestHandlingCommand implements Command {
 		  try {
 			  if (foundEventObjectMethod) {
 
-				  ViewRequestInvocationEvent requestinvocationevent = null;
-
-				  requestinvocationevent = new ViewRequestInvocationEvent(anEvent.getSource(), requestContext, invocation);
-
-				  method.invoke(invocation.getTargetRequestHandler(), requestinvocationevent);
+				  method.invoke(invocation.getTargetRequestHandler(),
+					  new ViewRequestInvocationEvent(anEvent.getSource(), requestContext, invocation));
 			  }
 			  else if (foundImageButtonHandler) {
 				  // The coordinates are boxed because Method.invoke takes Object arguments and

@@ -9,7 +9,6 @@ import com.meltatra.jato.view.TiledViewInvocation;
 import com.meltatra.jato.view.event.RequestInvocationEvent;
 import com.meltatra.jato.view.event.TiledViewRequestInvocationEvent;
 import com.meltatra.jato.view.event.ViewCommandEvent;
-import com.meltatra.jato.view.event.ViewRequestInvocationEvent;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -122,13 +121,10 @@ public class DefaultTiledRequestHandlingCommand implements Command {
 		  try {
 			  if (foundEventObjectMethod) {
 
-				  ViewRequestInvocationEvent requestinvocationevent = null;
-
 				  // A tiled event is built so that handlers taking the base RequestInvocationEvent
 				  // type can still read the row through the subclass.
-				  requestinvocationevent = new TiledViewRequestInvocationEvent(anEvent.getSource(), requestContext, invocation);
-
-				  method.invoke(invocation.getTargetRequestHandler(), requestinvocationevent);
+				  method.invoke(invocation.getTargetRequestHandler(),
+					  new TiledViewRequestInvocationEvent(anEvent.getSource(), requestContext, invocation));
 			  }
 			  else if (foundImageButtonHandler) {
 				  // The arguments must stay in the same order as the looked-up parameter types:

@@ -240,10 +240,9 @@ public class RadioButtonGroup extends SelectableGroupImpl {
 
         // Add to the beginning of the string
         // the html for the 'none selected' option.
-        String noneSelectedStr = getNoneSelectedHtmlString(noneSelected);
         // The 'none selected' button is prepended only after the loop, because whether it is
         // checked depends on every option having been tested first.
-        optionListStr = noneSelectedStr + optionListStr;
+        optionListStr = getNoneSelectedHtmlString(noneSelected) + optionListStr;
 
         return optionListStr;
     }
