@@ -538,7 +538,7 @@ public class DefaultModel
    */
   protected Map getValueMap(int row) {
     // model cursor is lazy initialized.
-    if ( row == -1 ) {
+    if ( row == UNDEFINED_ROW_INDEX ) {
       // Reading or writing at -1 creates row 0 and moves the cursor onto it, so even a read can
       // add a row.
       row = 0;

@@ -204,13 +204,10 @@ public class DisplayFieldTagBase
         if (mask == null)
             return value.toString();
 
-        // Format type codes passed to HtmlUtil.format(): 1 general,
-        // 2 date, 3 currency, 4 decimal
-        int type = 1;
+        int type = HtmlUtil.ALPHANUMERIC_FORMAT_TYPE;
 
-        // Matching is by case-sensitive prefix, so "decimal" and "dec" both select 4. "Date", or
-        // any unrecognised type, keeps the general code 1. For example, formatType "currency" with
-        // mask m calls HtmlUtil.format(value, 3, m).
+        // Matching is by case-sensitive prefix, so "decimal" and "dec" both select the decimal
+        // type. "Date", or any unrecognised type, keeps the alphanumeric type.
         String formatType = getFormatType();
         if (formatType != null)
         {
@@ -219,19 +216,19 @@ public class DisplayFieldTagBase
                 ||
                 formatType.startsWith("string"))
             {
-                type = 1;
+                type = HtmlUtil.ALPHANUMERIC_FORMAT_TYPE;
             }
             else if (formatType.startsWith("date"))
             {
-                type = 2;
+                type = HtmlUtil.DATETIME_FORMAT_TYPE;
             }
             else if (formatType.startsWith("dec"))
             {
-                type = 4;
+                type = HtmlUtil.DECIMAL_FORMAT_TYPE;
             }
             else if (formatType.startsWith("curr"))
             {
-                type = 3;
+                type = HtmlUtil.CURRENCY_FORMAT_TYPE;
             }
         }
 

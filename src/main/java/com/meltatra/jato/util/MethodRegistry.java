@@ -130,7 +130,7 @@ public class MethodRegistry {
       for (int i = 0; i < methodArray.length; i++) {
         for (int j = 0; j < methodSpecs.length; j++) {
           if (methodSpecs[j].matches(methodArray[i])) {
-            Log.log(8,
+            Log.log(Log.JATO_TRACE,
                 "Registered method \"" + clazz.getName() + "."
                     + methodArray[i].getName() + "\"");
             // Methods are keyed by name only. When several overloads match, the one that comes

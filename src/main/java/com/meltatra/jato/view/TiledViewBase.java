@@ -35,7 +35,7 @@ public abstract class TiledViewBase
 
     // The index (in the display number) of the current row. The purpose of
     // the displayIndex is to keep track of how many rows have been displayed.
-    private int displayIndex = -1;
+    private int displayIndex = UNDEFINED_ROW_INDEX;
 
     /**
      * Simple protected constructor used by subclasses that initialize
@@ -245,7 +245,7 @@ public abstract class TiledViewBase
         String contName = getNonIndexedQualifiedName();
         try 
         {
-            if (getNumTiles() > 0 && getTileIndex() != -1)
+            if (getNumTiles() > 0 && getTileIndex() != UNDEFINED_ROW_INDEX)
             {
                 contName += "[" + getTileIndex() + "]";
             }
@@ -271,7 +271,7 @@ public abstract class TiledViewBase
         {
 
             // No primary model; there is no current tile.
-            return -1;
+            return UNDEFINED_ROW_INDEX;
         }
 
         return primaryModel.getLocation();
@@ -301,7 +301,7 @@ public abstract class TiledViewBase
     {
         int max = getMaxDisplayTiles();
 
-        return (max == -1 || tileIndex < max);
+        return (max == UNDEFINED_ROW_INDEX || tileIndex < max);
     }
 
     /**
@@ -392,7 +392,7 @@ public abstract class TiledViewBase
      */
     protected void resetDisplayIndex()
     {
-        setDisplayIndex(-1);
+        setDisplayIndex(UNDEFINED_ROW_INDEX);
     }
 
     /**

@@ -244,8 +244,7 @@ public class QueryModelBase extends ResultSetModelBase implements QueryModel,
         for (int i = 0; i < fieldDescriptors.length; i++) {
             QueryFieldDescriptor fd = fieldDescriptors[i];
 
-            // 8: field takes part in DELETE queries
-            if (fd.isQueryTypeEnabled(8) == false) {
+            if (fd.isQueryTypeEnabled(QueryFieldDescriptor.QUERY_TYPE_DELETE) == false) {
                 continue;
             }
 
@@ -293,7 +292,7 @@ public class QueryModelBase extends ResultSetModelBase implements QueryModel,
         for (int i = 0; i < fieldDescriptors.length; i++) {
             QueryFieldDescriptor fd = fieldDescriptors[i];
 
-            if (fd.isQueryTypeEnabled(QUERY_TYPE_INSERT) == false) {
+            if (fd.isQueryTypeEnabled(QueryFieldDescriptor.QUERY_TYPE_INSERT) == false) {
                 continue;
             }
 
@@ -301,8 +300,7 @@ public class QueryModelBase extends ResultSetModelBase implements QueryModel,
             boolean addedValue = false;
             String queryFieldName = fd.getColumnName();
 
-            // insert value source 1: model value, 3: insert formula
-            if (fd.getInsertValueSource() == 1) {
+            if (fd.getInsertValueSource() == QueryFieldDescriptor.APPLICATION_INSERT_VALUE_SOURCE) {
                 if (fd.isComputedField() || hasValue(fieldName)) {
                     Object value = getInsertQueryValue(fieldName);
 
@@ -321,7 +319,7 @@ public class QueryModelBase extends ResultSetModelBase implements QueryModel,
                     addedValue = true;
                     previousValueExists = true;
                 }
-            } else if (fd.getInsertValueSource() == 3) {
+            } else if (fd.getInsertValueSource() == QueryFieldDescriptor.FORMULA_INSERT_VALUE_SOURCE) {
                 if (previousValueExists) {
                     valuesBuffer.append(",");
                 }
@@ -330,7 +328,7 @@ public class QueryModelBase extends ResultSetModelBase implements QueryModel,
                 addedValue = true;
                 previousValueExists = true;
             } else if (!hasValue(fieldName)
-                    && (fd.getOnEmptyValuePolicy() != 1)) {
+                    && (fd.getOnEmptyValuePolicy() != QueryFieldDescriptor.ON_EMPTY_VALUE_EXCLUDE)) {
                 if (previousValueExists) {
                     valuesBuffer.append(",");
                 }
@@ -381,8 +379,7 @@ public class QueryModelBase extends ResultSetModelBase implements QueryModel,
         for (int i = 0; i < fieldDescriptors.length; i++) {
             QueryFieldDescriptor fd = fieldDescriptors[i];
 
-            // 4: field takes part in UPDATE queries
-            if (fd.isQueryTypeEnabled(4) == false) {
+            if (fd.isQueryTypeEnabled(QueryFieldDescriptor.QUERY_TYPE_UPDATE) == false) {
                 continue;
             }
 
@@ -393,9 +390,8 @@ public class QueryModelBase extends ResultSetModelBase implements QueryModel,
                 setInternalWhereCriterion(fieldName, "=");
             } else if (!hasValue(fieldName) && !fd.isComputedField()) {
                 if (OPTION_OPTIMAL_DRIVER_USAGE == false) {
-                    // on empty value policy 1 means the field is ignored
                     if (!hasValue(fieldName)
-                            && (fd.getOnEmptyValuePolicy() != 1)) {
+                            && (fd.getOnEmptyValuePolicy() != QueryFieldDescriptor.ON_EMPTY_VALUE_EXCLUDE)) {
                         if (previousFieldExists) {
                             buffer.append(", ");
                         }
@@ -404,11 +400,11 @@ public class QueryModelBase extends ResultSetModelBase implements QueryModel,
                         buffer.append(" = ");
 
                         switch (fd.getOnEmptyValuePolicy()) {
-                        case 2:
+                        case QueryFieldDescriptor.ON_EMPTY_VALUE_SEND_NULL:
                             buffer.append("NULL");
                             break;
 
-                        case 3:
+                        case QueryFieldDescriptor.ON_EMPTY_VALUE_USE_FORMULA:
                             buffer.append(fd.getEmptyFormula());
                             break;
 
@@ -1029,10 +1025,10 @@ public class QueryModelBase extends ResultSetModelBase implements QueryModel,
         }
 
         if (getTraceSQL() == true) {
-            Log.log(8, "");
-            Log.log(8, "[TRACE SQL]");
-            Log.log(8, result);
-            Log.log(8, "");
+            Log.log(Log.JATO_TRACE, "");
+            Log.log(Log.JATO_TRACE, "[TRACE SQL]");
+            Log.log(Log.JATO_TRACE, result);
+            Log.log(Log.JATO_TRACE, "");
         }
 
         return result;
