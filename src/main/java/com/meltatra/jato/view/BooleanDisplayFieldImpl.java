@@ -6,9 +6,9 @@ import com.meltatra.jato.model.Model;
  * <p>This class provides the default implementation for the boolean display field
  * interface, BooleanDisplayField.
  *
- * <p>The BooleanDisplayFieldImpl class will only work with boolean Housekeeping.
+ * <p>The BooleanDisplayFieldImpl class will only work with boolean fields.
  * In a multivalued scenario, more than one call to setValue() or setBooleanValue()
- * will overwrite the Housekeeping's value. It is best to check to see if
+ * will overwrite the field's value. It is best to check to see if
  * the parent View and underlying model are mulitvalued and act accordingly.
  *
  */
@@ -21,14 +21,14 @@ public class BooleanDisplayFieldImpl
 
    /**
 	* Constructs a BooleanDisplayFieldImpl and loads the values from the
-	* default model. By default the View's name, Housekeeping name and model
+	* default model. By default the View's name, field name and model
 	* property name are all the same.
 	*
 	* @param aParent the parent view for this display field.
 	* @param aModel the model to back the display.
 	* @param aName the view name for this display field.
-	* @param aQualifiedModelName The qualified name of the Housekeeping on the model.
-	* It can be the name of the Housekeeping, any virtual Housekeeping or it can be an array
+	* @param aQualifiedModelName The qualified name of the field on the model.
+	* It can be the name of the field, any virtual field or it can be an array
 	* pair in the case of a select list query model.
 	* @param trueValue The value that the model will return when the field is checked.
 	* @param falseValue The value the model will return when the field is not checked.
@@ -97,12 +97,12 @@ public class BooleanDisplayFieldImpl
     
    /**
 	* Constructs a BooleanDisplayFieldImpl and loads the value from the
-	* default model; the model's name, the View's name and the Housekeeping
+	* default model; the model's name, the View's name and the field
 	* name are all the same.
 	*
 	* @param aParent the parent view for this display field.
 	* @param aModel the model to back the display.
-	* @param aName the name for the view and Housekeeping names of the display field.
+	* @param aName the name for the view and field names of the display field.
 	* @param trueValue The value the model will return when the field is 
 	* checked.
 	* @param falseValue The value the model will return when the field is
@@ -132,7 +132,7 @@ public class BooleanDisplayFieldImpl
 	}
     }
    /**
-	* This call returns true if the Housekeeping is considered "checked."
+	* This call returns true if the field is considered "checked."
 	*/
     public boolean booleanValue() {
     	Object truth = this.getTrueValue();
@@ -145,7 +145,7 @@ public class BooleanDisplayFieldImpl
     
     /**
      * 
-     * @return the value of the Housekeeping for unchecked.
+     * @return the value of the field for unchecked.
      */
     public Object getFalseValue() {
     	return falseValue;
@@ -154,7 +154,7 @@ public class BooleanDisplayFieldImpl
 	
 	/**
 	 * 
-	 * @return the value of the Housekeeping for checked.
+	 * @return the value of the field for checked.
 	 */
     public Object getTrueValue() 
     {
@@ -162,8 +162,8 @@ public class BooleanDisplayFieldImpl
     }
     
     /**
-     * Maps a Boolean value of the Housekeeping to the checked or unchecked value.
-     * @return the current value of the Housekeeping.
+     * Maps a Boolean value of the field to the checked or unchecked value.
+     * @return the current value of the field.
      */
     public Object getValue()
     {
@@ -182,7 +182,7 @@ public class BooleanDisplayFieldImpl
     
     /**
      * <p>This method is overrriden so that it will use the truevalue of the
-     * Housekeeping to set the model. If the value is not null,
+     * field to set the model. If the value is not null,
      * will check to see if the value is equal to the truevalue or 
      *  the falsevalue.
      *  @param aValue the value to comapre and set. 
@@ -194,7 +194,7 @@ public class BooleanDisplayFieldImpl
     
     /**
      * Overrriden from super so that it will use the truevalue of the
-     * Housekeeping to set the model. If the value is not null,
+     * field to set the model. If the value is not null,
      * will check to see if the value is equal to the truevalue or 
      * the falsevalue.
      * @param aValue the value to comapre and set.
@@ -225,7 +225,7 @@ public class BooleanDisplayFieldImpl
     /**
      * Sets the BooleanDisplayField to true and updates the model,
      * or sets it to unchecked and the model reflects that too.
-     * @param checkedState true if you want to turn the Housekeeping on, false
+     * @param checkedState true if you want to turn the field on, false
      * to turn it off.
      */
     public void setBooleanValue(boolean checkedState) {
@@ -238,7 +238,7 @@ public class BooleanDisplayFieldImpl
 
 	
 	/**
-	 * Sets the objects for turning the Housekeeping off.
+	 * Sets the objects for turning the field off.
 	 * @param aValue
 	 */
     public void setFalseValue(Object aValue) {
@@ -246,7 +246,7 @@ public class BooleanDisplayFieldImpl
     }
     
     /**
-     * Sets the objects for turning the Housekeeping on.
+     * Sets the objects for turning the field on.
      * @param aValue anobject that stans for true.
      */
     public void setTrueValue(Object aValue){

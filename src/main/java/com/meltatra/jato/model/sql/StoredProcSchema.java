@@ -134,8 +134,8 @@ public class StoredProcSchema implements Serializable
      */
     public boolean hasResultParameter()
     {
-        // True only once setResultParameterDescriptor has stored a descriptor. The shown code
-        // offers no way to unset it.
+        // True only once setResultParameterDescriptor has stored a descriptor. No method unsets
+        // it.
         return getResultParameterDescriptor() != null;
     }
 
