@@ -679,12 +679,12 @@ public class DefaultModel
   /**
    * Removes the named context from this model instance.
    *
-   * @param tagName the context name.
+   * @param contextName the context name.
    */
-  protected void removeContext(String tagName) {
+  protected void removeContext(String contextName) {
     // Remove this context
     //
-    this.contexts.remove(tagName);
+    this.contexts.remove(contextName);
   }
 
   /**
@@ -796,10 +796,10 @@ public class DefaultModel
    * row index is beyond the end of the new list, the model is repositioned
    * at its last row.
    *
-   * @param bean A <code>List</code> object that stores one map for each row.
+   * @param rowList A <code>List</code> object that stores one map for each row.
    */
-  protected void setRowList(List bean) {
-    getCurrentContext().setValueList(bean);
+  protected void setRowList(List rowList) {
+    getCurrentContext().setValueList(rowList);
     // Cuts only an index past the end; with an empty list this gives -1.
     if ( getRowIndex() >= getNumRows() )
       setRowIndex(getNumRows() - 1);
@@ -823,25 +823,25 @@ public class DefaultModel
    * is called and they have not been set yet.  The default behavior is to use
    * default values (<code>true</code>).
    *
-   * @param bean <CODE>true</CODE> if default values should be returned for
+   * @param value <CODE>true</CODE> if default values should be returned for
    * <CODE>null</CODE> values, <CODE>false</CODE> otherwise.
    */
-  public void setUseDefaultValues(boolean bean) {
-    useDefaultValues = bean;
+  public void setUseDefaultValues(boolean value) {
+    useDefaultValues = value;
   }
 
   /**
    * Sets the value of the named field in the current data record.
    *
    * @param name the name of the model field/property to set the value of.
-   * @param bean the value to set.
+   * @param value the value to set.
    * @exception ValidationException when the model cannot accept the new value.
    */
-  public void setValue(String name, Object bean) {
+  public void setValue(String name, Object value) {
     setValues(
       name,
       new Object[] {
-        bean });
+        value });
   }
 
   /**
@@ -850,23 +850,23 @@ public class DefaultModel
    * also become its default.
    *
    * @param name the name of the model field/property to set the value of.
-   * @param bean the array of values to set.
+   * @param values the array of values to set.
    * @exception ValidationException when the model cannot accept the new
    * array.
    */
-  public void setValues(String name, Object bean[]) {
-    if ( bean == null ) {
-      bean = new Object[0];
+  public void setValues(String name, Object values[]) {
+    if ( values == null ) {
+      values = new Object[0];
     }
 
-    getValueMap().put(name, bean);
+    getValueMap().put(name, values);
 
     if ( isUseDefaultValues() ) {
       Map defaultMap = getDefaultValueMap();
       // The first array stored for a field also becomes its default, and that same array instance
       // is shared by the row and the defaults, so later changes to it show in both.
       if ( defaultMap.get(name) == null )
-        defaultMap.put(name, bean);
+        defaultMap.put(name, values);
     }
   }
 

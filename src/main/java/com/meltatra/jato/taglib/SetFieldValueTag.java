@@ -39,9 +39,9 @@ public class SetFieldValueTag extends DisplayFieldTagBase {
     protected Object getTypeConvertedValue() {
         // A null valueType passes the raw string through unchanged; otherwise TypeConverter
         // decides the result type.
-        String valueObj = getValueType();
-        if (valueObj != null) {
-            return TypeConverter.asType(valueObj, getValue());
+        String valueType = getValueType();
+        if (valueType != null) {
+            return TypeConverter.asType(valueType, getValue());
         } else {
             return getValue();
         }

@@ -28,9 +28,9 @@ public class SetModelFieldValueTag extends ModelFieldTagBase {
      */
     protected Object getTypeConvertedValue() {
         // A null valueType stores the raw string; otherwise TypeConverter converts it first.
-        String valueObj = getValueType();
-        if (valueObj != null) {
-            return TypeConverter.asType(valueObj, getValue());
+        String valueType = getValueType();
+        if (valueType != null) {
+            return TypeConverter.asType(valueType, getValue());
         } else {
             return getValue();
         }

@@ -235,17 +235,17 @@ public class HtmlUtil {
    *          the format pattern to apply
    * @param locale
    *          the Locale to use for formatting (optional)
-   * @param decimalFormatter
+   * @param decimalSymbols
    *          the DecimalFormatSymbols to use for formatting (optional)
-   * @param dateFormatter
+   * @param dateSymbols
    *          the DateFormatSymbols to use for formatting (optional)
    * @return the formatted version of <code>value</code>
    * @throws IllegalArgumentException
    *           if the <code>formatType</code> is unknown
    */
   public static String format(Object value, int formatType, String pattern,
-      Locale locale, DecimalFormatSymbols decimalFormatter,
-      DateFormatSymbols dateFormatter) {
+      Locale locale, DecimalFormatSymbols decimalSymbols,
+      DateFormatSymbols dateSymbols) {
     // The null check runs before the type switch, so a null value returns null even when the
     // format type is unknown.
     if (value == null) {
@@ -266,8 +266,8 @@ public class HtmlUtil {
 
     case DATETIME_FORMAT_TYPE:
       SimpleDateFormat sdf;
-      if (dateFormatter != null) {
-        sdf = new SimpleDateFormat(pattern, dateFormatter);
+      if (dateSymbols != null) {
+        sdf = new SimpleDateFormat(pattern, dateSymbols);
       } else {
         sdf = new SimpleDateFormat(pattern, locale);
       }
@@ -287,8 +287,8 @@ public class HtmlUtil {
       }
 
       DecimalFormat cf;
-      if (decimalFormatter != null) {
-        cf = new DecimalFormat(pattern, decimalFormatter);
+      if (decimalSymbols != null) {
+        cf = new DecimalFormat(pattern, decimalSymbols);
       } else {
         // With no symbols given, the locale's currency format supplies the symbols. applyPattern
         // below then replaces that format's pattern and keeps the symbols.
@@ -317,8 +317,8 @@ public class HtmlUtil {
       }
 
       DecimalFormat df;
-      if (decimalFormatter != null) {
-        df = new DecimalFormat(pattern, decimalFormatter);
+      if (decimalSymbols != null) {
+        df = new DecimalFormat(pattern, decimalSymbols);
       } else {
         df = (DecimalFormat) NumberFormat.getCurrencyInstance(locale);
       }

@@ -124,10 +124,11 @@ public interface ViewBean
      * session attributes must implement the <code>java.io.Serializable</code>
      * object.
      *
-     * @param noDataFarce no data farce character
+     * @param emptyIfNone if <code>true</code> and there are no attributes,
+     *     the empty string is returned
      * @return the name/value pairs in string format
      */
-    public String getPageSessionAttributeString(boolean noDataFarce);
+    public String getPageSessionAttributeString(boolean emptyIfNone);
 
     /**
      * Gets the request name that is used to invoke this bean.

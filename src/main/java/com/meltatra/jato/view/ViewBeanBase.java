@@ -246,12 +246,12 @@ public abstract class ViewBeanBase extends RequestHandlingViewBase
      * Serializes the page session attributes into a URL-safe Base64 string,
      * which may be put in a link or a hidden field as it is.
      *
-     * @param noDataFarce if <code>true</code> and there are no attributes,
+     * @param emptyIfNone if <code>true</code> and there are no attributes,
      *     the empty string is returned
      * @return the page session string
      */
-    public String getPageSessionAttributeString(boolean noDataFarce) {
-        if (noDataFarce && pageSessionAttributes.isEmpty()) {
+    public String getPageSessionAttributeString(boolean emptyIfNone) {
+        if (emptyIfNone && pageSessionAttributes.isEmpty()) {
             return "";
         }
 

@@ -889,11 +889,11 @@ public class StoredProcModelBase extends ResultSetModelBase
      * when they are mapped after an <code>execute</code>.
      *
      * @param paramName the procedure parameter name.
-     * @param parameter the parameter value
+     * @param value the parameter value
      */
-    public void setParameterValue(String paramName, Object parameter)
+    public void setParameterValue(String paramName, Object value)
     {
-        parameterValues.put(paramName, parameter);
+        parameterValues.put(paramName, value);
     }
 
     /**

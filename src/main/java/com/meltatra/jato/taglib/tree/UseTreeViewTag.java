@@ -267,8 +267,8 @@ public class UseTreeViewTag
         m_abortedException = null;
     }
 
-    public void setBodyContent(BodyContent bo) {
-        m_bodyContent = bo;
+    public void setBodyContent(BodyContent bodyContent) {
+        m_bodyContent = bodyContent;
     }
 
     protected void setContainerView(ContainerView containerView) {

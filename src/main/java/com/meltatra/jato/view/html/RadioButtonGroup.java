@@ -29,12 +29,12 @@ public class RadioButtonGroup extends SelectableGroupImpl {
      *
      * @param parent the parent container
      * @param name the name of this instance
-     * @param childDisplayURL the initial value
+     * @param value the initial value
      */
     public RadioButtonGroup(ContainerView parent, String name,
-                            Object childDisplayURL) {
+                            Object value) {
 
-        super (parent, name, childDisplayURL);
+        super (parent, name, value);
     }
 
 
@@ -44,15 +44,15 @@ public class RadioButtonGroup extends SelectableGroupImpl {
      *
      * @param parent the parent container
      * @param name the name of this instance
-     * @param childDisplayURL the initial value
+     * @param value the initial value
      * @param options the options list
      */
     public RadioButtonGroup(ContainerView parent, String name, Object
-    childDisplayURL, OptionList options) {
+    value, OptionList options) {
 
         // Options are set after the chained constructor returns, so they replace whatever the
         // superclass constructor left in place.
-        this (parent, name, childDisplayURL);
+        this (parent, name, value);
         setOptions(options);
     }
 
@@ -64,10 +64,10 @@ public class RadioButtonGroup extends SelectableGroupImpl {
      * @param parent the parent container
      * @param name the name of this instance
      * @param modelFieldName the model field name
-     * @param childDisplayURL the initial value
+     * @param value the initial value
      */
-    public RadioButtonGroup(ContainerView parent, String name, String modelFieldName, Object childDisplayURL) {
-        super(parent, name, modelFieldName, childDisplayURL);
+    public RadioButtonGroup(ContainerView parent, String name, String modelFieldName, Object value) {
+        super(parent, name, modelFieldName, value);
 
     }
 
@@ -80,15 +80,15 @@ public class RadioButtonGroup extends SelectableGroupImpl {
      * @param parent the parent container
      * @param name the name of this instance
      * @param modelFieldName the model field name
-     * @param childDisplayURL the initial value
+     * @param value the initial value
      * @param options the options list
      */
     public RadioButtonGroup(ContainerView parent, String name, String modelFieldName,
-                            Object childDisplayURL, OptionList options) {
+                            Object value, OptionList options) {
 
         // Options are set after the chained constructor returns, so they replace whatever the
         // superclass constructor left in place.
-        this (parent, name, modelFieldName, childDisplayURL);
+        this (parent, name, modelFieldName, value);
         setOptions(options);
     }
 
@@ -98,11 +98,11 @@ public class RadioButtonGroup extends SelectableGroupImpl {
      *
      * @param parent the parent view
      * @param model the model
-     * @param modelFieldName the name of this instance
-     * @param childDisplayURL the initial value
+     * @param name the name of this instance
+     * @param value the initial value
      */
-    public RadioButtonGroup(View parent, Model model, String modelFieldName,Object childDisplayURL) {
-       super (parent, model, modelFieldName, childDisplayURL);
+    public RadioButtonGroup(View parent, Model model, String name,Object value) {
+       super (parent, model, name, value);
     }
 
 
@@ -112,20 +112,20 @@ public class RadioButtonGroup extends SelectableGroupImpl {
      *
      * @param parent the parent view
      * @param model the model
-     * @param modelFieldName the name of this instance
-     * @param childDisplayURL the initial value
+     * @param name the name of this instance
+     * @param value the initial value
      * @param options the options list
      */
     public RadioButtonGroup(
         View parent,
         Model model,
-        String modelFieldName,
-        Object childDisplayURL,
+        String name,
+        Object value,
         OptionList options) {
 
             // Options are set after the chained constructor returns, so they replace whatever the
             // superclass constructor left in place.
-            this(parent, model, modelFieldName, childDisplayURL);
+            this(parent, model, name, value);
             setOptions(options);
     }
 
@@ -137,10 +137,10 @@ public class RadioButtonGroup extends SelectableGroupImpl {
      * @param model the model
      * @param name the name of this instance
      * @param modelFieldName the model field name
-     * @param childDisplayURL the initial value
+     * @param value the initial value
      */
-    public RadioButtonGroup(View parent, Model model, String name, String modelFieldName, Object childDisplayURL) {
-       super (parent, model, name, modelFieldName, childDisplayURL);
+    public RadioButtonGroup(View parent, Model model, String name, String modelFieldName, Object value) {
+       super (parent, model, name, modelFieldName, value);
     }
 
     /**
@@ -151,7 +151,7 @@ public class RadioButtonGroup extends SelectableGroupImpl {
      * @param model the model
      * @param name the name of this instance
      * @param modelFieldName the model field name
-     * @param childDisplayURL the initial value
+     * @param value the initial value
      * @param descriptor the display field descriptor
      */
      public RadioButtonGroup(
@@ -159,10 +159,10 @@ public class RadioButtonGroup extends SelectableGroupImpl {
         Model model,
         String name,
         String modelFieldName,
-        Object childDisplayURL,
+        Object value,
         DisplayFieldDescriptor descriptor) {
 
-        super (parent, model, name, modelFieldName, childDisplayURL, descriptor);
+        super (parent, model, name, modelFieldName, value, descriptor);
     }
 
     /**
@@ -174,7 +174,7 @@ public class RadioButtonGroup extends SelectableGroupImpl {
      * @param model the model
      * @param name the name of this instance
      * @param modelFieldName the model field name
-     * @param childDisplayURL the initial value
+     * @param value the initial value
      * @param options the options list
      * @param descriptor the display field descriptor
      */
@@ -183,13 +183,13 @@ public class RadioButtonGroup extends SelectableGroupImpl {
         Model model,
         String name,
         String modelFieldName,
-        Object childDisplayURL,
+        Object value,
         OptionList options,
         DisplayFieldDescriptor descriptor) {
 
             // Options are set after the chained constructor returns, so they replace whatever the
             // superclass constructor left in place.
-            this(parent, model, name, modelFieldName, childDisplayURL, descriptor);
+            this(parent, model, name, modelFieldName, value, descriptor);
             setOptions(options);
     }
 

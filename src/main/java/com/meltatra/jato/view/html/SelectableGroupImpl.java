@@ -302,13 +302,13 @@ public class SelectableGroupImpl extends HtmlDisplayFieldBase implements Selecta
     /**
      * Checks whether the supplied option is selected.
      *
-     * @param mdOption the option to check for selected state
+     * @param option the option to check for selected state
      * @return true if the supplied option is selected
      */
-    public boolean isSelected(Option mdOption) {
+    public boolean isSelected(Option option) {
 
         // A null option throws NullPointerException here.
-        return isSelected(mdOption.getValue());
+        return isSelected(option.getValue());
     }
 
 
